@@ -103,7 +103,7 @@ public class XxAPI {
 
                 .addParams("time", timeTemp+"")
                 .addParams("sign", MD5.getMD5String(XxBaseInfo.gAppId + timeTemp))
-                .addParams("imei", XxBaseInfo.gIMSI)
+                .addParams("imei", XxBaseInfo.gIMEI)
                 .addParams("model", SystemUtil.getSystemModel())
                 .build().execute();
 

@@ -46,7 +46,7 @@ public class XxCommonWebActivity extends Activity {
     }
 
     private void initView() {
-        int resId = XxUtils.addRInfo("id", "xinxin_activity_common_webview");
+        int resId = XxUtils.addRInfo("id", "xinxin_webview_pb");
         xinxin_webview_pb = (ProgressBar) findViewById(resId);
         xinxin_ll_blank_view = findViewById(XxUtils.addRInfo("id", "xinxin_ll_blank_view"));
         webView = new WebView(this);

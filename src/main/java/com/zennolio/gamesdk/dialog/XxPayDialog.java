@@ -36,7 +36,7 @@ import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.gamesdk.widget.view.XxControlAllPay;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.PayResultEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 支付弹出框

@@ -43,7 +43,7 @@ public class WebViewCacheUtils {
                 auth.getUserID() + "&sessionid=" + auth.getToken()+"&version=" + CommonFunctionUtils.getVersion(XxBaseInfo.gContext)
                 + "&kdVersion="+ CommonFunctionUtils.getVersion(XxBaseInfo.gContext)+"&os=android&imei=" + Util.getDeviceParams(XxBaseInfo.gContext) +
                 "&devicebrand=" + device_brand + "&model=" + device_model +
-                "&system_version=" + system_version + "&mnos=" + network + "&agent_id="+ CommonFunctionUtils.getSiteId(XxBaseInfo.gContext)
+                "&system_version=" + system_version + "&mnos=" + network + "&agent_id="+ CommonFunctionUtils.getAgentId(XxBaseInfo.gContext)
                 +"&site_id="+ CommonFunctionUtils.getSiteId(XxBaseInfo.gContext);
 
         // the url carries the session id, so it is not written to the log

@@ -44,7 +44,7 @@ import com.zennolio.gamesdk.utils.SystemUtil;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.PayResultEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class XxConnectSDK {
 
@@ -174,7 +174,7 @@ public class XxConnectSDK {
 
 	private void startAnnouncementDia() {
 		XxHttpUtils.getInstance().postBASE_URL().addDo("news")
-				.addParams("device_id", Util.getDeviceParams(XXSDK.getInstance().getContext())).build()
+				.addParams("device_id", Util.getDeviceParams(XxBaseInfo.gContext)).build()
 				.execute(new CallBackAdapter<ShowPopImgData>(ShowPopImgData.class) {
 					@Override
 					protected void onNext(ShowPopImgData t) {

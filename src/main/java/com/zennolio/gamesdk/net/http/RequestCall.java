@@ -86,7 +86,7 @@ public class RequestCall extends HttpUtility implements DialogInterface.OnCancel
                 } else if (result.state == 555) {
                     if (callback != null) {
                         callback.onAfter(getErrMsgInner(result));
-                        ToastUtils.toastShow(XXSDK.getInstance().getContext().getApplicationContext(), getErrMsgInner(result));
+                        ToastUtils.toastShow(XxBaseInfo.gContext.getApplicationContext(), getErrMsgInner(result));
                     }
 
                 }

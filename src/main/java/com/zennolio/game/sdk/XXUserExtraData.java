@@ -1,0 +1,70 @@
+package com.zennolio.game.sdk;
+
+/**
+ * Role data the game reports through XxAPI.submitExtendData; dataType runs from 0 to 5.
+ */
+public class XXUserExtraData {
+	private int dataType;
+	private String serverID;
+	private String serverName;
+	private String roleID;
+	private String roleName;
+	private String roleLevel;
+	private String moneyNum;
+
+	public int getDataType() {
+		return dataType;
+	}
+
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
+
+	public String getServerID() {
+		return serverID;
+	}
+
+	public void setServerID(String serverID) {
+		this.serverID = serverID;
+	}
+
+	public String getServerName() {
+		return serverName;
+	}
+
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
+	}
+
+	public String getRoleID() {
+		return roleID;
+	}
+
+	public void setRoleID(String roleID) {
+		this.roleID = roleID;
+	}
+
+	public String getRoleName() {
+		return roleName;
+	}
+
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
+	}
+
+	public String getRoleLevel() {
+		return roleLevel;
+	}
+
+	public void setRoleLevel(String roleLevel) {
+		this.roleLevel = roleLevel;
+	}
+
+	public String getMoneyNum() {
+		return moneyNum;
+	}
+
+	public void setMoneyNum(String moneyNum) {
+		this.moneyNum = moneyNum;
+	}
+}

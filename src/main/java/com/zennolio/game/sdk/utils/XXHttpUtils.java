@@ -1,0 +1,55 @@
+package com.zennolio.game.sdk.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zennolio.gamesdk.net.net.HttpCallResult;
+import com.zennolio.gamesdk.net.net.HttpUtility;
+
+import java.util.Map;
+
+public class XXHttpUtils {
+
+	/** A numeric manifest meta-data value; 0 when absent. */
+	public static int getIntFromMateData(Context ctx, String key) {
+		Object value = getMetaData(ctx, key);
+		return value == null ? 0 : Integer.parseInt(String.valueOf(value));
+	}
+
+	/** A manifest meta-data value as text; null when absent. */
+	public static String getStringFromMateData(Context ctx, String key) {
+		Object value = getMetaData(ctx, key);
+		return value == null ? null : String.valueOf(value);
+	}
+
+	// aapt stores numeric values as ints, so the value is read untyped.
+	private static Object getMetaData(Context ctx, String key) {
+		try {
+			Bundle metaData = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			return metaData == null ? null : metaData.get(key);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** GET with the params as query; the answer body, or null on failure. */
+	public static String httpGet(String url, Map<String, String> params) {
+		StringBuilder query = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (query.length() > 0) {
+				query.append('&');
+			}
+			query.append(e.getKey()).append('=').append(e.getValue());
+		}
+		HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(url, "utf8",
+				query.toString(), HttpUtility.HttpMethod.GET);
+		if (result.state != 200) {
+			Log.i("xinxin", "httpGet failed: " + result.state);
+			return null;
+		}
+		return result.result;
+	}
+}

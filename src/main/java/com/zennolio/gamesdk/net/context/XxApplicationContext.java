@@ -1,0 +1,28 @@
+package com.zennolio.gamesdk.net.context;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+
+// The device id and the RSA key that encrypts it (BaseService.encryptUDID).
+public class XxApplicationContext {
+    private static XxApplicationContext mContext;
+
+    public String UDID;
+    public PrivateKey privateKey;
+
+    public static synchronized XxApplicationContext shareContext() {
+        if (mContext == null) {
+            mContext = new XxApplicationContext();
+        }
+        return mContext;
+    }
+
+    // key: base64 PKCS#8 RSA private key, as the server's getprivkey answer gives it
+    public void constructPrivateKey(String key) throws GeneralSecurityException {
+        byte[] der = Base64.getMimeDecoder().decode(key);
+        privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+    }
+}

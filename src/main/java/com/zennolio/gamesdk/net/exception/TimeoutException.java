@@ -1,0 +1,4 @@
+package com.zennolio.gamesdk.net.exception;
+
+public class TimeoutException extends Exception {
+}

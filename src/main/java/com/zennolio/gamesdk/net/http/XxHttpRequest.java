@@ -1,0 +1,33 @@
+package com.zennolio.gamesdk.net.http;
+
+import com.zennolio.gamesdk.net.net.HttpUtility;
+
+import java.util.Map;
+
+public abstract class XxHttpRequest {
+    protected String url;
+    protected Object tag;
+    protected Map<String, String> params;
+    // the request body / query, "k=v&k=v"
+    protected String mParameters;
+    protected Map<String, String> headers;
+    // a GET request shows no progress dialog: it keeps this empty bean
+    protected ParamsBean paramsBean = new ParamsBean();
+    protected HttpUtility.HttpMethod method;
+
+    protected XxHttpRequest(String url, Object tag, Map<String, String> params, String mParameters,
+                            Map<String, String> headers) {
+        this.url = url;
+        this.tag = tag;
+        this.params = params;
+        this.mParameters = mParameters;
+        this.headers = headers;
+    }
+
+    public XxHttpRequest setMethod(HttpUtility.HttpMethod method) {
+        this.method = method;
+        return this;
+    }
+
+    public abstract RequestCall build();
+}
