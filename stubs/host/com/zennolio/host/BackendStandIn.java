@@ -225,9 +225,10 @@ public class BackendStandIn {
             case "/mpsw/pm.php":
                 return order(action, p);
             case "/mpsw/lyZt.php":
-                // login / pay switch: the SDK's own channel (67, or 1) uses the SDK's screens, any
-                // other channel its own ("0")
-                String platform = "67".equals(p.get("platform")) || "1".equals(p.get("platform")) ? "1" : "0";
+                // login / pay switch: the SDK's own channel (67, or 1) and the app-store channel 56
+                // (its pay dialog needs the SDK's login) use the SDK's screens, any other channel its own ("0")
+                String platform = "67".equals(p.get("platform")) || "1".equals(p.get("platform"))
+                        || "56".equals(p.get("platform")) ? "1" : "0";
                 return json("ret", 1, "msg", "ok", "platform", platform);
             case "/api/mobile/sdk_passport.php":
                 return passport(action, p);
