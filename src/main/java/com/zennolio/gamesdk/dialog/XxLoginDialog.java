@@ -55,7 +55,10 @@ public class XxLoginDialog extends BaseDialogFragment implements View.OnClickLis
         xinxin_tv_registeraccount.setOnClickListener(this);
         xinxin_tv_alreadyaccount.setOnClickListener(this);
 
-        // The saved account (and password, when it was kept) fills the fields.
+        // The saved account (and password, when it was kept) fills the fields, not what was typed
+        // when this dialog was last shown (XxLoginControl shows the same dialog again).
+        xinxin_account_hint.setSaveEnabled(false);
+        xinxin_psd_hint.setSaveEnabled(false);
         xinxin_account_hint.setText(XxUtils.getStringKeyForValue(mContext, "xinxin_account"));
         xinxin_psd_hint.setText(XxUtils.getStringKeyForValue(mContext, "xinxin_password"));
         xinxin_cb_remember_pad.setChecked((Boolean) SPUtils.get(mContext, "savepsd", true));
