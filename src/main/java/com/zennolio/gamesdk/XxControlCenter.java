@@ -47,7 +47,7 @@ public class XxControlCenter
      */
     public boolean isLogin(Context mContext)
     {
-        if (!TextUtils.isEmpty(XxBaseInfo.gSessionObj.getUid() + "")) {
+        if (XXSDK.getInstance().getUser() != null) {
             return true;
         }
         return false;
@@ -58,7 +58,7 @@ public class XxControlCenter
      * @param ctx
      */
     public String getAccount(Context ctx){
-        return XxBaseInfo.gSessionObj.getUname();
+        return XXSDK.getInstance().getUser() == null ? null : XXSDK.getInstance().getUser().getUsername();
     }
 
     /**
@@ -144,7 +144,7 @@ public class XxControlCenter
 
     public String getUserID(){
         if (XXSDK.getInstance().getUser() != null){
-            return XxBaseInfo.gSessionObj.getUid() + "";
+            return XXSDK.getInstance().getUser().getUserID() + "";
         }else {
             return null;
         }

@@ -67,17 +67,19 @@ public class XXPluginFactory {
 	@SuppressWarnings("rawtypes")
 	public Object initPlugin(int pluginId) {
 		Class clazz = null;
-		// 1: user plugin, 2: pay plugin
+		// 1: user plugin, 2: pay plugin; each is the class the plugin config names for its type
+		String className = supportedPlugins.get(pluginId);
+		if (className == null) {
+			return null;
+		}
 		if (pluginId == 1) {
 			try {
-				// Type 1 always loads one fixed class, whatever loadPluginInfo put into
-				// supportedPlugins.
-				Log.i("xinxin", "================ Class.forName(com.a.b.c.b.a)");
-				clazz = Class.forName("com.a.b.c.b.a");
+				Log.i("xinxin", "================ Class.forName(" + className + ")");
+				clazz = Class.forName(className);
 				Log.i("xinxin",
-						"================ add com.a.b.c.b.aa u sdkuser");
+						"================ add " + className + " u sdkuser");
 				SystemService.getInstance().upInfoToServerThread(TAG,
-						"add com.a.b.c.b.aa u sdkuser");
+						"add " + className + " u sdkuser");
 			} catch (ClassNotFoundException e) {
 				SystemService
 						.getInstance()
@@ -91,13 +93,13 @@ public class XXPluginFactory {
 			}
 		} else if (pluginId == 2) {
 			try {
-				// Type 2 loads the fixed pay class in the same way; any other pluginId leaves
+				// Type 2 loads the pay class in the same way; any other pluginId leaves
 				// clazz null and returns null.
-				Log.i("xinxin", "================ Class.forName(com.a.b.c.b.b)");
-				clazz = Class.forName("com.a.b.c.b.b");
-				Log.i("xinxin", "================ add com.a.b.c.b.b is sdkpay");
+				Log.i("xinxin", "================ Class.forName(" + className + ")");
+				clazz = Class.forName(className);
+				Log.i("xinxin", "================ add " + className + " is sdkpay");
 				SystemService.getInstance().upInfoToServerThread(TAG,
-						"add com.a.b.c.b.b is sdkpay");
+						"add " + className + " is sdkpay");
 
 			} catch (ClassNotFoundException e) {
 				SystemService

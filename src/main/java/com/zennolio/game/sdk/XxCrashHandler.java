@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zennolio.gamesdk.net.service.SystemService;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -16,6 +17,7 @@ public class XxCrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final String TAG = "XxCrashHandler";
 	private static XxCrashHandler instance;
 	private Thread.UncaughtExceptionHandler defaultHandler;
+	private Context context;
 
 	private XxCrashHandler() {
 	}
@@ -29,6 +31,7 @@ public class XxCrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context ctx) {
 		Log.i("xinxin", "crash handler init: " + ctx.getPackageName());
+		context = ctx;
 		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
@@ -41,6 +44,10 @@ public class XxCrashHandler implements Thread.UncaughtExceptionHandler {
 		ex.printStackTrace(new PrintWriter(sw));
 		final String trace = sw.toString();
 		Log.e("xinxin", "uncaught exception: " + trace);
+		// before the SDK init (no game screen yet) the report names the application
+		if (XxBaseInfo.gContext == null) {
+			XxBaseInfo.gContext = context;
+		}
 
 		// The report is a network call: it runs on its own thread (the crashed one may be the
 		// main thread), waited for a short while before the process goes down.

@@ -20,7 +20,11 @@ public class X5Handler {
     private static boolean isX5Inited = false;
 
     public static void initQbSdk(Application application, Activity activity) {
-        if (WebviewSelectHandler.isX5andCacheWebview(activity)) {
+        if (WebviewSelectHandler.isX5andCacheWebview(activity) && isX5Inited) {
+            // an earlier start in this process inited X5: the flag stays set, so no callback below opens the game
+            activity.startActivity(new Intent(activity, XinxinH5GameActivity.class));
+            activity.finish();
+        } else if (WebviewSelectHandler.isX5andCacheWebview(activity)) {
             Log.i("xinxin","initQbSdk begin");
             XxLoadingDialog.showDialogForLoading(activity, activity.getString(XxUtils.addRInfo(activity, "string", "init_X5SDK")), false);
             new TimerHandler().start(activity,20000, new ITmer() {

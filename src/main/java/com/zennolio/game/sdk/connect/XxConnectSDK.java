@@ -279,10 +279,12 @@ public class XxConnectSDK {
 	}
 
 	private void getLoginType(Activity activity) {
+		// the sign is made with the time sent (two clock reads may fall in different seconds)
+		long time = System.currentTimeMillis() / 1000;
 		XxHttpUtils.getInstance().post().url("http://api.gamesdk.example/mpsw/lyZt.php").addDo("login")
 				.overWriteSign(
-						MD5.getMD5String(XxBaseInfo.gAppId + System.currentTimeMillis() / 1000 + XxBaseInfo.gChannelId))
-				.overWriteTime("" + System.currentTimeMillis() / 1000).addParams("json", "1")
+						MD5.getMD5String(XxBaseInfo.gAppId + time + XxBaseInfo.gChannelId))
+				.overWriteTime("" + time).addParams("json", "1")
 				.addParams("platform", XxBaseInfo.gChannelId).build()
 				.execute(new CallBackAdapter<WxPlatform>(WxPlatform.class) {
 
@@ -318,15 +320,15 @@ public class XxConnectSDK {
 	}
 
 	public void sdkLogin(Activity activity) {
-		if (IsFastClickUtils.isFastClick(500)) {
-			Log.e("xinxin", "多次点击，返回...................");
-			return;
-		}
-
+		// a login put off until the login type comes is no click: the double-click check comes after
 		if (!isGetLoginType) {
 			SystemService.getInstance().upInfoToServerThread(TAG, "getlogin type fail");
 			isLoginAfter = true;// 没有获取到前后端的时候此变量为true，即登录之后要进行下面的逻辑
 			getLoginType(activity);
+			return;
+		}
+		if (IsFastClickUtils.isFastClick(500)) {
+			Log.e("xinxin", "多次点击，返回...................");
 			return;
 		}
 		if (isXinxin()) {
