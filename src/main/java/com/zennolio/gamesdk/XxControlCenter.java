@@ -190,6 +190,7 @@ public class XxControlCenter
                 if(os == 1 && type == 1){
                     popupHandler.sendEmptyMessageDelayed(0,1000);
                     //半个小时后消失
+                    popupHandler.removeMessages(1);
                     popupHandler.sendEmptyMessageDelayed(1,showDeeplinkFloatTime);
                 }
             }catch (Exception e){

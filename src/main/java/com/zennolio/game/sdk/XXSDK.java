@@ -388,6 +388,10 @@ public class XXSDK {
 						LoginReturn lr = new LoginReturn();
 						lr.setUid(bean.getUserID());
 						lr.setRet(bean.getRet());
+						lr.setUname(bean.getUsername());
+						lr.setSessionid(bean.getToken());
+						// the session of the channel's user, as the SDK's own login keeps it
+						XxBaseInfo.gSessionObj = lr;
 
 						// Reports the login result once the server replies, after the
 						// unconditional null report sent below.

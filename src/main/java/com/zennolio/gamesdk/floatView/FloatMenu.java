@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.dialog.XxAccountDialog;
 import com.zennolio.gamesdk.dialog.XxContactCustomerServicesDialog;
 import com.zennolio.gamesdk.dialog.callback.LogOutListern;
@@ -89,12 +90,11 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener, View
     @Override
     public void onClick(View view) {
         if (view == xinxin_tv_account) {
-            // The logout listener here is empty, so the account dialog's logout has no effect in
-            // this menu.
             XxAccountDialog dialog = new XxAccountDialog();
             dialog.setLogOutListern(new LogOutListern() {
                 @Override
                 public void logOut() {
+                    XxAPI.getInstance().logout((Activity) mContext);
                 }
             });
             // mContext must be an Activity, because the dialogs need its FragmentManager.

@@ -237,6 +237,7 @@ public class XxFloatView extends PopupWindow {
             mFloatViewOnClick.setPosition(POSITIONLEFT);
         }
         mPosition = POSITIONLEFT;
+        isPopInRight = false;
         FloatViewOntouch.getInstance().setIsPopShow(false);
         FloatViewOntouch.getInstance().onDestory();
         cancelTimer();

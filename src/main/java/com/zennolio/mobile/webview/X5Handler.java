@@ -17,17 +17,18 @@ import com.zennolio.mobile.webview.timer.TimerHandler;
  * x5浏览器处理类
  */
 public class X5Handler {
-    private static boolean isX5Inited = false;
 
     public static void initQbSdk(Application application, Activity activity) {
+        // whichever comes first of the timer and the X5 callback opens the game, once per launch
+        final boolean[] isX5Inited = {false};
         if (WebviewSelectHandler.isX5andCacheWebview(activity)) {
             Log.i("xinxin","initQbSdk begin");
             XxLoadingDialog.showDialogForLoading(activity, activity.getString(XxUtils.addRInfo(activity, "string", "init_X5SDK")), false);
             new TimerHandler().start(activity,20000, new ITmer() {
                 @Override
                 public void onTimesUp() {
-                    if (!isX5Inited) {
-                        isX5Inited = true;
+                    if (!isX5Inited[0]) {
+                        isX5Inited[0] = true;
                         Log.i("xinxin","X5初始化失败,调用原生webview");
                         WebviewSelectHandler.setX5InitSuccess(false);
                         XxLoadingDialog.cancelDialogForLoading();
@@ -40,8 +41,8 @@ public class X5Handler {
                 @Override
                 public void onViewInitFinished(boolean b) {
                     Log.i("xinxin"," onViewInitFinished is " + b+"  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
-                    if (!isX5Inited) {
-                        isX5Inited = true;
+                    if (!isX5Inited[0]) {
+                        isX5Inited[0] = true;
                         if (b){
                             Log.i("xinxin","x5內核初始化成功,打开游戏页面");
                             WebviewSelectHandler.setX5InitSuccess(true);

@@ -318,15 +318,14 @@ public class XxConnectSDK {
 	}
 
 	public void sdkLogin(Activity activity) {
-		if (IsFastClickUtils.isFastClick(500)) {
-			Log.e("xinxin", "多次点击，返回...................");
-			return;
-		}
-
 		if (!isGetLoginType) {
 			SystemService.getInstance().upInfoToServerThread(TAG, "getlogin type fail");
 			isLoginAfter = true;// 没有获取到前后端的时候此变量为true，即登录之后要进行下面的逻辑
 			getLoginType(activity);
+			return;
+		}
+		if (IsFastClickUtils.isFastClick(500)) {
+			Log.e("xinxin", "多次点击，返回...................");
 			return;
 		}
 		if (isXinxin()) {
