@@ -320,7 +320,6 @@ public class XxConnectSDK {
 	}
 
 	public void sdkLogin(Activity activity) {
-		// a login put off until the login type comes is no click: the double-click check comes after
 		if (!isGetLoginType) {
 			SystemService.getInstance().upInfoToServerThread(TAG, "getlogin type fail");
 			isLoginAfter = true;// 没有获取到前后端的时候此变量为true，即登录之后要进行下面的逻辑
