@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
+
+import com.zennolio.game.sdk.utils.XXHttpUtils;
 
 public class CommonFunctionUtils {
 
@@ -16,18 +17,10 @@ public class CommonFunctionUtils {
         return getMetaData(context, "XINXIN_SITE_ID");
     }
 
-    // Numeric meta-data are stored as ints, so the value is read as an object.
+    // "" when absent
     private static String getMetaData(Context context, String key) {
-        try {
-            Bundle metaData = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if (metaData != null && metaData.get(key) != null) {
-                return String.valueOf(metaData.get(key));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "";
+        String value = XXHttpUtils.getStringFromMateData(context, key);
+        return value == null ? "" : value;
     }
 
     public static String getVersion(Context context) {

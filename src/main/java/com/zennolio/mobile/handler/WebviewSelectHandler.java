@@ -2,10 +2,9 @@ package com.zennolio.mobile.handler;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.zennolio.game.sdk.utils.XXHttpUtils;
 import com.zennolio.mobile.webview.H5CacheWebview;
 import com.zennolio.mobile.webview.H5Webview;
 import com.zennolio.mobile.webview.H5X5CacheWebview;
@@ -50,15 +49,7 @@ public class WebviewSelectHandler {
     }
 
     private static String getWebviewType(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.get("XINXIN_WEBVIEW") != null) {
-                return String.valueOf(info.metaData.get("XINXIN_WEBVIEW"));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "system";
+        String webview = XXHttpUtils.getStringFromMateData(context, "XINXIN_WEBVIEW");
+        return webview == null ? "system" : webview;
     }
 }

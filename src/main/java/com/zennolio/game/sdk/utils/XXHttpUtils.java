@@ -1,10 +1,9 @@
 package com.zennolio.game.sdk.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.util.Log;
 
+import com.zennolio.game.sdk.XXPluginFactory;
 import com.zennolio.gamesdk.net.net.HttpCallResult;
 import com.zennolio.gamesdk.net.net.HttpUtility;
 
@@ -26,13 +25,7 @@ public class XXHttpUtils {
 
 	// aapt stores numeric values as ints, so the value is read untyped.
 	private static Object getMetaData(Context ctx, String key) {
-		try {
-			Bundle metaData = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
-					PackageManager.GET_META_DATA).metaData;
-			return metaData == null ? null : metaData.get(key);
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
+		return XXPluginFactory.getInstance().getMetaData(ctx).get(key);
 	}
 
 	/** GET with the params as query; the answer body, or null on failure. */
