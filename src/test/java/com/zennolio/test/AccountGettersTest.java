@@ -2,20 +2,15 @@ package com.zennolio.test;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
-import com.zennolio.mobile.activity.XinxinH5GameActivity;
-import com.zennolio.mobile.dmcq.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -24,7 +19,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // Job 11: account getters (getAccountName, getSessionId, getUid), setScreenOrientation, printVersion.
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +31,8 @@ public class AccountGettersTest {
     public void theGettersAnswerForTheLoggedInAccountOnly() {
         XxAPI api = XxAPI.getInstance();
         // a channel build (channel 5): the channel's login, put off until the login type came, hands the game its user
-        metaData().putInt("XINXIN_CHANNELID", 5);
-        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity channelGame = Robolectric.buildActivity(XinxinH5GameActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        AppDriver.metaData().putInt("XINXIN_CHANNELID", 5);
+        Activity channelGame = AppDriver.startGameScreen().get();
         AppDriver.idleUntil("the channel login loads the game", () -> AppDriver.loadedUrl(channelGame) != null);
         String url = AppDriver.loadedUrl(channelGame);
         assertTrue(url, url.contains("&uname=" + api.getAccountName(channelGame) + "&uid=" + api.getUid()
@@ -52,11 +44,10 @@ public class AccountGettersTest {
         assertNull(api.getUid());
         AppDriver.idleUntil("the channel login again", () -> XXSDK.getInstance().getUser() != null);
         // the SDK takes a login within 500 ms of the last one for a double click
-        long quiet = System.currentTimeMillis() + 500;
-        AppDriver.idleUntil("the double-click time passed", () -> System.currentTimeMillis() > quiet);
+        AppDriver.pass("the double-click time passed", 500);
 
         // the SDK's own channel: what the SDK sends the server for the logged-in account
-        metaData().remove("XINXIN_CHANNELID");
+        AppDriver.metaData().remove("XINXIN_CHANNELID");
         app.backend.register("player11", "secret11");
         Activity game = app.launch();
         AppDriver.login(game, "player11", "secret11");
@@ -82,10 +73,5 @@ public class AccountGettersTest {
         api.printVersion();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("version");
         assertEquals(check.get("sdkversion"), logs.get(logs.size() - 1).msg);
-    }
-
-    private static Bundle metaData() {
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.zennolio.mobile.dmcq").applicationInfo.metaData;
     }
 }

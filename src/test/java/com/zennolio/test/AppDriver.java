@@ -2,7 +2,9 @@ package com.zennolio.test;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +18,10 @@ import com.zennolio.mobile.dmcq.MainActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -43,18 +49,35 @@ public class AppDriver extends ExternalResource {
 
     /** The launcher, then the activity it starts, until the game screen's login dialog is up. */
     public Activity launch() {
+        Activity game = startGameScreen().get();
+        idleUntil("the login dialog shows", () -> fragment(game, XxLoginDialog.class) != null);
+        return game;
+    }
+
+    /** The launcher, then the activity it starts (itself or through X5Handler's check). */
+    public static ActivityController<? extends Activity> startGameScreen() {
         Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil("the launcher starts the game screen", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        idleUntil("the launcher starts the game screen", () -> next != null);
-        Activity game;
         try {
-            game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        idleUntil("the login dialog shows", () -> fragment(game, XxLoginDialog.class) != null);
-        return game;
+    }
+
+    /** The manifest's meta-data as the app reads them, for a test to change before the app reads them. */
+    public static Bundle metaData() {
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData;
+    }
+
+    /** Runs the main looper while that time passes (e.g. the SDK's 500 ms double-tap guard). */
+    public static void pass(String what, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        idleUntil(what, () -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper (and so the callbacks of requests) until the condition holds, 20 s at most. */
@@ -90,6 +113,17 @@ public class AppDriver extends ExternalResource {
     @SuppressWarnings("unchecked")
     public static <V extends View> V view(View root, String idName) {
         return (V) root.findViewById(XxUtils.addRInfo("id", idName));
+    }
+
+    /** The shown view with that id name in any window of the game (float menus are popups), or null. */
+    public static View shown(Activity game, String idName) {
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            View v = view(root, idName);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Fills the login dialog and taps login, until the session came. */

@@ -53,8 +53,7 @@ public class AppProxiesAndCallbacksTest {
     public void theSdkForwardsTheApplicationAndActivityCallbacks() throws Exception {
         // meta-data naming a proxy (and a missing one) and a game application; a channel build whose plugin
         // config names a user plugin that does not exist, without a developer config
-        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.zennolio.mobile.dmcq").applicationInfo.metaData;
+        Bundle metaData = AppDriver.metaData();
         metaData.putString("XINXIN_APPLICATION_PROXY_NAME", ProxyApp.class.getName() + ",,com.zennolio.test.NoSuchApp");
         metaData.putString("TW_Game_Application", GameApp.class.getName());
         metaData.putInt("XINXIN_CHANNELID", 5);

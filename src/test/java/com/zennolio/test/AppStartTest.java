@@ -1,7 +1,6 @@
 package com.zennolio.test;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,7 +55,7 @@ public class AppStartTest {
 
         // x5 and x5cache go through X5Handler's X5 init first; the second start is in the same process
         for (String webview : new String[] {"x5", "x5cache"}) {
-            metaData().putString("XINXIN_WEBVIEW", webview);
+            AppDriver.metaData().putString("XINXIN_WEBVIEW", webview);
             Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
             AppDriver.idleUntil("X5Handler opens the game screen",
                     () -> shadowOf(launcher).peekNextStartedActivity() != null);
@@ -65,11 +64,6 @@ public class AppStartTest {
                     shadowOf(launcher).getNextStartedActivity()).setup().get();
             assertEquals("x5".equals(webview) ? H5X5Webview.class : H5X5CacheWebview.class, content(x5Game).getClass());
         }
-    }
-
-    private static Bundle metaData() {
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.zennolio.mobile.dmcq").applicationInfo.metaData;
     }
 
     private static View content(Activity activity) {

@@ -1,7 +1,6 @@
 package com.zennolio.test;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -12,19 +11,16 @@ import com.zennolio.gamesdk.dialog.XxSwiAccountLoadingDialog;
 import com.zennolio.gamesdk.net.service.LoginService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.mobile.dmcq.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // Job 4: auto login with the saved account (countdown dialog), switching account from it, no kept password.
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +57,7 @@ public class AutoLoginTest {
         AppDriver.view(AppDriver.fragment(switched, XxSwiAccountLoadingDialog.class).getView(), "xinxin_btn_swi_account")
                 .performClick();
         AppDriver.idleUntil("the login dialog shows", () -> AppDriver.fragment(switched, XxLoginDialog.class) != null);
-        long end = System.currentTimeMillis() + 2500;
-        AppDriver.idleUntil("the countdown would have run out", () -> System.currentTimeMillis() > end);
+        AppDriver.pass("the countdown would have run out", 2500);
         assertNull(XxBaseInfo.gSessionObj);
         View dialog = AppDriver.fragment(switched, XxLoginDialog.class).getView();
         ((CheckBox) AppDriver.view(dialog, "xinxin_cb_remember_pad")).setChecked(false);
@@ -90,10 +85,7 @@ public class AutoLoginTest {
 
     /** The app started again (the launcher, then the game screen) until its first dialog shows. */
     private static Activity relaunch() throws Exception {
-        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        Activity game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        Activity game = AppDriver.startGameScreen().get();
         AppDriver.idleUntil("a login screen shows", () -> AppDriver.fragment(game, XxSwiAccountLoadingDialog.class) != null
                 || AppDriver.fragment(game, XxLoginDialog.class) != null);
         return game;

@@ -28,7 +28,8 @@ public class ChannelPluginTest {
 
     @Test
     public void channelLoginPayAndExitGoThroughThePlugins() throws Exception {
-        Activity game = WebViewTest.launch("XINXIN_CHANNELID", "88").get();
+        AppDriver.metaData().putString("XINXIN_CHANNELID", "88");
+        Activity game = AppDriver.startGameScreen().get();
 
         // the plugin's channel login ends in the game's onLoginResult with the backend's user
         AppDriver.idleUntil("the game page loads", () -> AppDriver.loadedUrl(game) != null);

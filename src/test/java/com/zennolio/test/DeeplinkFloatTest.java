@@ -70,7 +70,7 @@ public class DeeplinkFloatTest {
     }
 
     private static View shown(Activity game) {
-        return FloatButtonTest.shown(game, "xinxin_deeplink_IB");
+        return AppDriver.shown(game, "xinxin_deeplink_IB");
     }
 
     // uploadGameInfo; what reached the backend.

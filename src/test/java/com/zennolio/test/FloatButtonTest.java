@@ -18,8 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +41,7 @@ public class FloatButtonTest {
         drag(button, 10, 10, 60, 130);
         assertEquals(0, x(floatView));
         tap(button);
-        shown(game, "xinxin_tv_customer_service").performClick();
+        AppDriver.shown(game, "xinxin_tv_customer_service").performClick();
         AppDriver.idleUntil("customer service",
                 () -> AppDriver.fragment(game, XxContactCustomerServicesDialog.class) != null);
         View service = AppDriver.fragment(game, XxContactCustomerServicesDialog.class).getView();
@@ -58,7 +56,7 @@ public class FloatButtonTest {
         // a touch brings it back; the account dialog shows the user and logs out
         tap(button);
         assertEquals(screen - width, x(floatView));
-        shown(game, "xinxin_tv_account").performClick();
+        AppDriver.shown(game, "xinxin_tv_account").performClick();
         AppDriver.idleUntil("the account dialog", () -> AppDriver.fragment(game, XxAccountDialog.class) != null);
         View dialog = AppDriver.fragment(game, XxAccountDialog.class).getView();
         assertEquals("账号：floater", text(dialog, "xinxin_tv_user_account"));
@@ -74,7 +72,7 @@ public class FloatButtonTest {
         AppDriver.idleUntil("it shrinks", () -> small(again));
         assertEquals(0, x(floatView));
         tap(again);
-        shown(game, "xinxin_tv_unsubscribe").performClick();
+        AppDriver.shown(game, "xinxin_tv_unsubscribe").performClick();
         AppDriver.idleUntil("logged out again", () -> loggedOut(game));
         assertNotNull(app.backend.lastRequest("/mpsw/index.php", "unlogin"));
     }
@@ -106,16 +104,5 @@ public class FloatButtonTest {
 
     private static void tap(View button) {
         drag(button, 5, 5, 5, 5);
-    }
-
-    // The shown view with that id in any window of the game (float menus are popups).
-    static View shown(Activity game, String idName) {
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-            View v = AppDriver.view(root, idName);
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
     }
 }

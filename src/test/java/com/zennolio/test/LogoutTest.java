@@ -3,7 +3,6 @@ package com.zennolio.test;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
@@ -40,7 +39,7 @@ public class LogoutTest {
         awaitGame(game);
 
         AppDriver.view(XxFloatView.getInstance().getContentView(), "img_floatwindows").performClick();
-        shownView("xinxin_tv_unsubscribe").performClick();
+        AppDriver.shown(game, "xinxin_tv_unsubscribe").performClick();
         assertLoggedOut(game);
         AppDriver.login(game, "player1", "secret1");
         awaitGame(game);
@@ -66,16 +65,5 @@ public class LogoutTest {
                 && AppDriver.loadedUrl(game).contains("uid=" + XxAPI.getInstance().getUid() + "&"));
         assertEquals("player1", XxAPI.getInstance().getAccountName(game));
         assertTrue(XxFloatView.getInstance().isShowing());
-    }
-
-    /** The view with that id name in the popup window that shows it (the float menu). */
-    private static View shownView(String idName) {
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View found = AppDriver.view(root, idName);
-            if (found != null && found.isShown()) {
-                return found;
-            }
-        }
-        throw new AssertionError("no window shows " + idName);
     }
 }

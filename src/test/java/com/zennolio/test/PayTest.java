@@ -120,8 +120,7 @@ public class PayTest {
         assertEquals(2, payResults.size());
 
         // channel 56 (the app-store channel): the game inits again and logs in, its pay dialog answers unpaid
-        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
-                .applicationInfo.metaData.putInt("XINXIN_CHANNELID", 56);
+        AppDriver.metaData().putInt("XINXIN_CHANNELID", 56);
         int inits = initResults.size();
         XxAPI.getInstance().initSDK(game, null, new GameCallback());
         AppDriver.idleUntil("the SDK inits again", () -> initResults.size() > inits);

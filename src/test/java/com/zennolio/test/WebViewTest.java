@@ -1,8 +1,6 @@
 package com.zennolio.test;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +9,6 @@ import android.webkit.WebView;
 
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
-import com.zennolio.mobile.dmcq.MainActivity;
 import com.zennolio.mobile.webview.H5CacheWebview;
 import com.zennolio.mobile.webview.H5Webview;
 import com.zennolio.mobile.webview.H5X5CacheWebview;
@@ -21,16 +18,12 @@ import com.zennolio.mobile.webview.js.WebJs;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +41,8 @@ public class WebViewTest {
         String[] settings = {"x5", "x5cache", "cache", "system"};
         Class<?>[] views = {H5X5Webview.class, H5X5CacheWebview.class, H5CacheWebview.class, H5Webview.class};
         for (int i = 0; i < settings.length; i++) {
-            ActivityController<? extends Activity> controller = launch("XINXIN_WEBVIEW", settings[i]);
+            AppDriver.metaData().putString("XINXIN_WEBVIEW", settings[i]);
+            ActivityController<? extends Activity> controller = AppDriver.startGameScreen();
             Activity game = controller.get();
             AppDriver.idleUntil("the login dialog", () -> AppDriver.fragment(game, XxLoginDialog.class) != null);
             View content = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
@@ -73,14 +67,14 @@ public class WebViewTest {
 
             // the page's bridge: switchUser logs out
             View system = content instanceof WebView ? content : ((com.tencent.smtt.sdk.WebView) content).getView();
-            moment();
+            AppDriver.pass("a moment passes", 600);
             ((WebJs) shadowOf((WebView) system).getJavascriptInterface("xinAnd")).switchUser();
             AppDriver.idleUntil("logged out", () -> "about:blank".equals(AppDriver.loadedUrl(game))
                     && AppDriver.fragment(game, XxLoginDialog.class) != null);
 
             XxAPI.getInstance().exit(game);
             controller.pause().stop().destroy();
-            moment();
+            AppDriver.pass("a moment passes", 600);
         }
     }
 
@@ -108,27 +102,5 @@ public class WebViewTest {
         public boolean hasGesture() { return false; }
         public String getMethod() { return "GET"; }
         public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-    }
-
-    // A player's pause: logins under 500 ms apart count as a double tap.
-    static void moment() {
-        long later = System.currentTimeMillis() + 600;
-        AppDriver.idleUntil("a moment passes", () -> System.currentTimeMillis() > later);
-    }
-
-    // With that manifest meta-data, the launcher, then the game screen it starts.
-    static ActivityController<? extends Activity> launch(String key, String value) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString(key, value);
-        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // X5 inits once a process: later launches open the game when the 20 s timer is up
-        AppDriver.idleUntil("the launcher starts the game", () -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return shadowOf(launcher).peekNextStartedActivity() != null;
-        });
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
-                next).setup();
     }
 }
