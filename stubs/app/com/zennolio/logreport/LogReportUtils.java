@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the report hook to the ad-attribution services (install, login, register, order,
+ * pay and role reports), which are not part of this app: it only logs each report it gets.
+ */
 package com.zennolio.logreport;
 
 import android.app.Activity;
@@ -8,10 +12,6 @@ import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXUserExtraData;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 
-/**
- * Stand-in for the report hook to the ad-attribution services (install, login, register, order,
- * pay and role reports), which are not part of this app: it only logs each report it gets.
- */
 public class LogReportUtils {
     private static final String TAG = "xinxin";
     private static LogReportUtils mInstance;

@@ -65,5 +65,6 @@ public class LogoutTest {
                 && AppDriver.loadedUrl(game).contains("uid=" + XxAPI.getInstance().getUid() + "&"));
         assertEquals("player1", XxAPI.getInstance().getAccountName(game));
         assertTrue(XxFloatView.getInstance().isShowing());
+        AppDriver.pass("the double-click time passed", 500);
     }
 }

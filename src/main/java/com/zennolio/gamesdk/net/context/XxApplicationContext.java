@@ -1,10 +1,11 @@
 package com.zennolio.gamesdk.net.context;
 
+import android.util.Base64;
+
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.Base64;
 
 // The device id and the RSA key that encrypts it (BaseService.encryptUDID).
 public class XxApplicationContext {
@@ -22,7 +23,7 @@ public class XxApplicationContext {
 
     // key: base64 PKCS#8 RSA private key, as the server's getprivkey answer gives it
     public void constructPrivateKey(String key) throws GeneralSecurityException {
-        byte[] der = Base64.getMimeDecoder().decode(key);
+        byte[] der = Base64.decode(key, Base64.DEFAULT);
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
     }
 }
