@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -169,7 +170,7 @@ public class BackendStandIn {
         try {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath();
-            // raw "k=v&k=v" from the query and the body, split on '&' and the first '=', not decoded
+            // "k=v&k=v" from the query and the body, split on '&' and the first '=', then URL-decoded
             Map<String, String> p = new LinkedHashMap<>();
             parse(uri.getRawQuery(), p);
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
@@ -201,9 +202,10 @@ public class BackendStandIn {
             }
             int eq = pair.indexOf('=');
             if (eq < 0) {
-                into.put(pair, "");
+                into.put(URLDecoder.decode(pair, StandardCharsets.UTF_8), "");
             } else {
-                into.put(pair.substring(0, eq), pair.substring(eq + 1));
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
     }

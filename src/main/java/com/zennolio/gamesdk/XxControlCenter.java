@@ -112,7 +112,7 @@ public class XxControlCenter
         Thread aThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (this){
+                synchronized (XxControlCenter.this){
                     XxLoginControl.getInstance().startUploadInfo(XxBaseInfo.gSessionObj.getUname(), serverID);
                 }
             }

@@ -10,12 +10,16 @@ import com.zennolio.game.sdk.verify.XXVerify;
 import com.zennolio.game.sdk.verify.XxUser;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.net.utilss.MD5;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -46,7 +50,13 @@ public class ChannelPluginTest {
         // the backend verifies the channel key as the same user; an empty key is refused
         XxUser verified = XXVerify.auth(game, key);
         assertEquals(user.getUserID(), verified.getUserID());
+        Map<String, String> sent = app.backend.lastRequest("/mpsw/index.php", "extLogin");
+        assertEquals(MD5.getMD5String(XxBaseInfo.gAppKey + sent.get("time")), sent.get("sign"));
         assertFalse(XXVerify.auth(game, "").isSuc());
+
+        // a channel login the backend refuses reaches the game as a failed login
+        XXSDK.getInstance().onLoginResult("");
+        AppDriver.idleUntil("the failed login", () -> logged("onLoginResult false"));
 
         // channel pay: the channel's billing answers unpaid, then paid once it says so
         XXPayParams params = new XXPayParams();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
@@ -44,6 +45,8 @@ public class UserAgreementTest {
                 .getChildAt(0);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
+        // the secure page loads no plain-http content into itself
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // when the page has loaded, its back buttons are wired to the page's bridge, which closes it
         shadow.getWebViewClient().onPageFinished(web, url);

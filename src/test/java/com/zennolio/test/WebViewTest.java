@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
 import com.zennolio.mobile.webview.H5CacheWebview;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -49,7 +51,12 @@ public class WebViewTest {
             assertEquals(views[i], content.getClass());
             AppDriver.login(game, "viewer", "secret1");
             AppDriver.idleUntil("the game page loads", () -> AppDriver.loadedUrl(game) != null);
-            assertTrue(AppDriver.loadedUrl(game).contains("/h5InGame/?appid=1001&uname=viewer&uid="));
+            String url = AppDriver.loadedUrl(game);
+            assertTrue(url, url.startsWith("https://") && url.contains("/h5InGame/?appid=1001&uname=viewer&uid=")
+                    && url.contains("&agent_id=100&site_id=200"));
+            // the session id in the game's address is not written to the log
+            String session = "sessionid=" + XXSDK.getInstance().getUser().getToken();
+            assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains(session)));
 
             if (settings[i].contains("cache")) {
                 // a configured extension is fetched once, then served from disk even offline

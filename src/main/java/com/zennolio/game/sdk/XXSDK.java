@@ -374,6 +374,8 @@ public class XXSDK {
 						if (loginForResultListern!=null) {
 							loginForResultListern.onError(errCode,msg);
 						}
+						// closes the loading dialog and tells the SDK's listeners the login failed
+						onAuthResult(null);
 					}
 
 					@Override
@@ -610,10 +612,9 @@ public class XXSDK {
 		protected void onPostExecute(final XxUser user) {
 			Log.d("xinxin","onPostExecute XxUser = " + user);
 			onAuthResult(user);
-			// Throws NullPointerException when no successful user has ever been stored.
+			// this verification's own result, not the stored user's (null or an earlier login)
 			if (getToketResultCallBack!=null) {
-				getToketResultCallBack.getTokenResult(XXSDK.getInstance()
-						.getUser().isSuc());
+				getToketResultCallBack.getTokenResult(user != null && user.isSuc());
 			}
 
 		}

@@ -1,6 +1,7 @@
 package com.zennolio.gamesdk.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class XxCommonWebActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
@@ -144,8 +145,13 @@ public class XxCommonWebActivity extends Activity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
-                XxCommonWebActivity.this.finish();
+                try {
+                    startActivity(intent);
+                    XxCommonWebActivity.this.finish();
+                } catch (ActivityNotFoundException e) {
+                    // no installed app can take the download: the page stays
+                    e.printStackTrace();
+                }
             }
         });
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -156,6 +162,8 @@ public class XxCommonWebActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        xinxin_ll_blank_view.removeView(webView);
+        webView.destroy();
         webView = null;
     }
 

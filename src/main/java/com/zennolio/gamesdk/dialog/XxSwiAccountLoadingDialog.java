@@ -61,9 +61,10 @@ public class XxSwiAccountLoadingDialog extends BaseDialogFragment implements Vie
 
     @Override
     public void onClick(View v) {
-        // The timer is stopped before the callback, so a pending tick cannot also report a timeout
-        // after a switch.
+        // The timer is stopped and a tick already queued is dropped before the callback, so no tick
+        // can also report a timeout after a switch.
         stopTimer();
+        mHandler.removeMessages(1);
         twSwiAccountCallBack.swiAccount();
         dismiss();
     }

@@ -162,7 +162,7 @@ public class XxFloatView extends PopupWindow {
     }
 
     @SuppressLint("NewApi")
-    private void startTimer() {
+    private synchronized void startTimer() {
         FloatViewOntouch.getInstance().setIsFloatSmall(false); // 默认是大悬浮窗
         mCnt = 0;
         if (mTimer != null) {
@@ -175,36 +175,44 @@ public class XxFloatView extends PopupWindow {
         } else {
             mIsFirLogin = false;
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // Ticks come every 100 ms. At tick 28 (about 2.8 s) the button is flagged small, and at
         // tick 30 (about 3 s) it shrinks and the timer stops.
         mTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                mCnt++;
-                if (mCnt == 28) {
-                    FloatViewOntouch.getInstance().setIsTimeGet(true);
-                    FloatViewOntouch.getInstance().setIsFloatSmall(true); // 小悬浮窗
-                }
-                if (mCnt >= 30) {
-                    FloatViewOntouch.getInstance().setIsTimeGet(false);// 置为false
-                    // The timer thread hands view changes to the button's UI thread.
-                    mFloatView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Drawable drawable = mContext.getResources().getDrawable(XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn_left"));
-                            mFloatView.setBackground(drawable);
-                            if (isPopInRight) {
-                                getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                                // When docked right, the button is shifted so only 80/162 of its
-                                // width stays on screen, past the right edge.
-                                update((int) XxUtils.getScreenWidth(mContext) - (getContentView().getWidth() * 80 / 162),
-                                        FloatViewOntouch.getInstance().mScreenY, -1, -1);
+                // the UI thread may restart the timer meanwhile: one task counts at a time, and a task
+                // whose timer was replaced stops without touching the new one
+                synchronized (XxFloatView.this) {
+                    if (mTimer != timer) {
+                        return;
+                    }
+                    mCnt++;
+                    if (mCnt == 28) {
+                        FloatViewOntouch.getInstance().setIsTimeGet(true);
+                        FloatViewOntouch.getInstance().setIsFloatSmall(true); // 小悬浮窗
+                    }
+                    if (mCnt >= 30) {
+                        FloatViewOntouch.getInstance().setIsTimeGet(false);// 置为false
+                        // The timer thread hands view changes to the button's UI thread.
+                        mFloatView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Drawable drawable = mContext.getResources().getDrawable(XxUtils.addRInfo("drawable", "xinxin_toolbar_normalbtn_left"));
+                                mFloatView.setBackground(drawable);
+                                if (isPopInRight) {
+                                    getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                                    // When docked right, the button is shifted so only 80/162 of its
+                                    // width stays on screen, past the right edge.
+                                    update((int) XxUtils.getScreenWidth(mContext) - (getContentView().getWidth() * 80 / 162),
+                                            FloatViewOntouch.getInstance().mScreenY, -1, -1);
+                                }
                             }
-                        }
-                    });
-                    cancelTimer();
+                        });
+                        cancelTimer();
+                    }
                 }
             }
         }, 0, 100L);
@@ -214,7 +222,7 @@ public class XxFloatView extends PopupWindow {
     /**
      * The cancelled timer is kept but never reused. startTimer always makes a new one.
      */
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (mTimer != null) {
             mTimer.cancel();
         }

@@ -37,7 +37,7 @@ public class XxRegisterQuickView extends FrameLayout {
 
     public XxRegisterQuickView(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, XxUtils.addRInfo("layout", "xinxin_register_quick"), null);
+        mView = inflate(context, XxUtils.addRInfo("layout", "xinxin_register_quick"), this);
         this.mActivity = context;
         initView();
     }

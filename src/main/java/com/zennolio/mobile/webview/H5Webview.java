@@ -170,7 +170,8 @@ public class H5Webview extends WebView implements IWebview {
 
     @Override
     public void loadwebUrl(String url) {
-        Log.i("xinxin", "gameUrl is " + BaseService.INGAME+url);
+        // the url carries the session id, so it is not written to the log
+        Log.i("xinxin", "gameUrl is loading");
                 loadUrl(BaseService.INGAME+url);
     }
 

@@ -75,7 +75,8 @@ public class H5X5CacheWebview extends WebView implements  IWebview{
             @Override
             public void onPageFinished(WebView webView, String s) {
                 Log.i("xinxin", "load finish");
-                Log.i("xinxin","webView.getUrl() is " + webView.getUrl());
+                // the url carries the session id, so it is not written to the log
+                Log.i("xinxin","webView.getUrl() is loaded");
                 if (!TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank"))
                     mH5WebviewLoadCallback.onLoadFinish();
                 super.onPageFinished(webView, s);

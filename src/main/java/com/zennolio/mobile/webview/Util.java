@@ -37,7 +37,8 @@ public class Util {
             Log.i("xinxin","gameUrl编码异常");
         }
         gameUrl += "&model=" + model;
-        Log.i("xinxin","the gameUrl is " + gameUrl);
+        // the url carries the session id, so it is not written to the log
+        Log.i("xinxin","the gameUrl is built");
         return gameUrl;
     }
 }

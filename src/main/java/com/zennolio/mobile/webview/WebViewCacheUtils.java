@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.zennolio.game.sdk.verify.XxUser;
 import com.zennolio.gamesdk.base.CommonFunctionUtils;
+import com.zennolio.gamesdk.net.net.HttpUtility;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.Util;
@@ -42,14 +43,14 @@ public class WebViewCacheUtils {
         String gameUrl = "appid=" + XxBaseInfo.gAppId + "&uname=" + auth.getUsername() + "&uid=" +
                 auth.getUserID() + "&sessionid=" + auth.getToken()+"&version=" + CommonFunctionUtils.getVersion(XxBaseInfo.gContext)
                 + "&kdVersion="+ CommonFunctionUtils.getVersion(XxBaseInfo.gContext)+"&os=android&imei=" + Util.getDeviceParams(XxBaseInfo.gContext) +
-                "&devicebrand=" + device_brand + "&model=" + device_model +
+                "&devicebrand=" + device_brand + "&model=" + HttpUtility.urlEncode(device_model) +
                 "&system_version=" + system_version + "&mnos=" + network + "&agent_id="+ CommonFunctionUtils.getAgentId(XxBaseInfo.gContext)
                 +"&site_id="+ CommonFunctionUtils.getSiteId(XxBaseInfo.gContext);
 
         // the url carries the session id, so it is not written to the log
         Log.i("xinxin","gameUrl is built");
 
-        BaseService.INGAME = "http://game.example/h5InGame/?";
+        BaseService.INGAME = "https://game.example/h5InGame/?";
 
 
 

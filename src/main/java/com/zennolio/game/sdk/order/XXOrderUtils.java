@@ -24,14 +24,14 @@ public class XXOrderUtils {
 			XxUser user = XXSDK.getInstance().getUser();
 			long time = System.currentTimeMillis() / 1000;
 			String body = "op=order"
-					+ "&appid=" + XxBaseInfo.gAppId
-					+ "&uid=" + user.getUserID()
-					+ "&uname=" + user.getUsername()
-					+ "&money=" + params.getPrice()
-					+ "&server_id=" + params.getServerId()
-					+ "&role_id=" + params.getRoleId()
-					+ "&product_id=" + params.getProductId()
-					+ "&ext=" + params.getExtension()
+					+ "&appid=" + HttpUtility.urlEncode(XxBaseInfo.gAppId)
+					+ "&uid=" + HttpUtility.urlEncode(user.getUserID())
+					+ "&uname=" + HttpUtility.urlEncode(user.getUsername())
+					+ "&money=" + HttpUtility.urlEncode(params.getPrice())
+					+ "&server_id=" + HttpUtility.urlEncode(params.getServerId())
+					+ "&role_id=" + HttpUtility.urlEncode(params.getRoleId())
+					+ "&product_id=" + HttpUtility.urlEncode(params.getProductId())
+					+ "&ext=" + HttpUtility.urlEncode(params.getExtension())
 					+ "&time=" + time
 					+ "&sign=" + MD5.getMD5String(XxBaseInfo.gAppKey + time);
 			HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(

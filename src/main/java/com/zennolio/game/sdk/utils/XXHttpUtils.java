@@ -28,14 +28,14 @@ public class XXHttpUtils {
 		return XXPluginFactory.getInstance().getMetaData(ctx).get(key);
 	}
 
-	/** GET with the params as query; the answer body, or null on failure. */
+	/** GET with the params as query (values URL-encoded); the answer body, or null on failure. */
 	public static String httpGet(String url, Map<String, String> params) {
 		StringBuilder query = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (query.length() > 0) {
 				query.append('&');
 			}
-			query.append(e.getKey()).append('=').append(e.getValue());
+			query.append(e.getKey()).append('=').append(HttpUtility.urlEncode(e.getValue()));
 		}
 		HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(url, "utf8",
 				query.toString(), HttpUtility.HttpMethod.GET);

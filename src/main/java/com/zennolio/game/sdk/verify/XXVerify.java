@@ -47,6 +47,8 @@ public class XXVerify {
             xparams.put("mtype", XxBaseInfo.gChannelId);
             xparams.put("extension", uid);
             xparams.put("sign", verifyKey);
+            // the time the sign was made with, for the server to check it
+            xparams.put("time", "" + td);
             Log.i("xinxin", "验证接口  extension\t:" + uid);
 
             String authResult = XXHttpUtils.httpGet("http://face.gamehost.example/mpsw/index.php", xparams);

@@ -125,14 +125,18 @@ public class GetBuilder extends XxHttpRequestBuilder {
             params = appendParams(this.params);
         }
 
-        return new GetRequest(url, tag, this.params,params, headers).setMethod(HttpUtility.HttpMethod.GET).build();
+        GetRequest request = new GetRequest(url, tag, this.params,params, headers);
+        request.paramsBean.setmActivity(mActivity);
+        request.paramsBean.setShowprogressDia(isShowprogressDia);
+        request.paramsBean.setDiaMsg(diaMsg);
+        return request.setMethod(HttpUtility.HttpMethod.GET).build();
     }
 
     private String appendParams(Map<String, String> params) {
         StringBuilder mParameters = new StringBuilder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                mParameters.append(key).append("=").append(params.get(key)).append("&");
+                mParameters.append(key).append("=").append(HttpUtility.urlEncode(params.get(key))).append("&");
             }
         }
         mParameters.deleteCharAt(mParameters.length() - 1);

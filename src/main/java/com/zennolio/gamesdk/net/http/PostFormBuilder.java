@@ -157,7 +157,7 @@ public class PostFormBuilder extends XxHttpRequestBuilder {
         StringBuilder mParameters = new StringBuilder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                mParameters.append(key).append("=").append(params.get(key)).append("&");
+                mParameters.append(key).append("=").append(HttpUtility.urlEncode(params.get(key))).append("&");
             }
 
         }

@@ -68,7 +68,7 @@ public class RequestCall extends HttpUtility implements DialogInterface.OnCancel
             protected void onPostExecute(HttpCallResult result) {
                 super.onPostExecute(result);
                 try {
-                    if (!xxHttpRequest.params.get("do").equals("reg_msg")) {
+                    if (!"reg_msg".equals(xxHttpRequest.params.get("do"))) {
                         Log.i("xinxin","do = "+ (xxHttpRequest.params.get("do")));
                         XxLoadingDialog.cancelDialogForLoading();
                     }
@@ -89,6 +89,9 @@ public class RequestCall extends HttpUtility implements DialogInterface.OnCancel
                         ToastUtils.toastShow(XxBaseInfo.gContext.getApplicationContext(), getErrMsgInner(result));
                     }
 
+                } else if (callback != null) {
+                    // any other error answer (4xx, 5xx) ends in the callback's onError too
+                    callback.onAfter(getErrMsgInner(result));
                 }
 
             }

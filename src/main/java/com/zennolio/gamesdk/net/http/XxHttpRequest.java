@@ -11,7 +11,7 @@ public abstract class XxHttpRequest {
     // the request body / query, "k=v&k=v"
     protected String mParameters;
     protected Map<String, String> headers;
-    // a GET request shows no progress dialog: it keeps this empty bean
+    // the progress dialog settings (a POST's bean also holds its url and params)
     protected ParamsBean paramsBean = new ParamsBean();
     protected HttpUtility.HttpMethod method;
 

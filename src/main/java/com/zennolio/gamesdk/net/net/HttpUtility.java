@@ -5,9 +5,11 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class HttpUtility {
     private static final int CONNECT_TIMEOUT = 15000;
@@ -64,6 +66,15 @@ public class HttpUtility {
             }
         }
         return callResult;
+    }
+
+    // A form or query value, URL-encoded as UTF-8 (null is sent as "null", as the joined strings always did).
+    public static String urlEncode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // The answer handed to Callback.onAfter when no usable body came: ret is never 1.

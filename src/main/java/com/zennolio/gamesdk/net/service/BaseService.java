@@ -77,7 +77,7 @@ public class BaseService extends HttpUtility {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, XxApplicationContext.shareContext().privateKey);
 		byte[] raw = cipher.doFinal(XxApplicationContext.shareContext().UDID.getBytes());
-		RuntimeContext.writeDebugMsg("xinxinSDK", new String(raw));
+		RuntimeContext.writeDebugMsg("xinxinSDK", "raw: " + raw.length + " bytes");
 		String encrypted =  Base64.encode(raw);
 		RuntimeContext.writeDebugMsg("xinxinSDK", "encrypted:"+encrypted);
 		return encrypted;

@@ -56,14 +56,14 @@ public class LoginService extends BaseService {
 							sign +
 							"&time=" + time +
 							"&do=check_login_phone_code" +
-							"&code=" + code +
-							"&appid=" + appid +
-							"&phpsessid=" + sessionid +
-							"&agent_id=" + agentid +
-							"&placeid=" + siteid +
-							"&uuid=" + encryptUDID();
-					Log.i("xinxin", "phoneloginparams : " + params.replace("&code=" + code, "&code=***")
-							.replace("&phpsessid=" + sessionid, "&phpsessid=***"));
+							"&code=" + urlEncode(code) +
+							"&appid=" + urlEncode(appid) +
+							"&phpsessid=" + urlEncode(sessionid) +
+							"&agent_id=" + urlEncode(agentid) +
+							"&placeid=" + urlEncode(siteid) +
+							"&uuid=" + urlEncode(encryptUDID());
+					Log.i("xinxin", "phoneloginparams : " + params.replace("&code=" + urlEncode(code), "&code=***")
+							.replace("&phpsessid=" + urlEncode(sessionid), "&phpsessid=***"));
 					HttpCallResult result = callHttpRequestAndResponse(
 							BASE_URL,
 							"utf8",
@@ -99,9 +99,9 @@ public class LoginService extends BaseService {
 		String params = "sign=" +
 				sign + "&time=" +
 				time + "&do=loginlog" +
-				"&uname=" + username +
-				"&appid=" + appid +
-				"&server_id=" + userId +
+				"&uname=" + urlEncode(username) +
+				"&appid=" + urlEncode(appid) +
+				"&server_id=" + urlEncode(userId) +
 				"&os=android";
 
 		HttpCallResult result = callHttpRequestAndResponse(
@@ -141,15 +141,15 @@ public class LoginService extends BaseService {
 				sign +
 				"&time=" + time +
 				"&do=reg" +
-				"&uname=" + name +
-				"&pwd=" + password +
-				"&agent_id=" + params.get("agent_id") +
-				"&placeid=" + params.get("placeid") +
-				"&cplaceid=" + params.get("cplaceid") +
-				"&adid=" + params.get("adid") +
-				"&appid=" + params.get("appid") +
-				"&server_id=" + params.get("server_id") +
-				"&uuid=" + encryptUDID() +
+				"&uname=" + urlEncode(name) +
+				"&pwd=" + urlEncode(password) +
+				"&agent_id=" + urlEncode(params.get("agent_id")) +
+				"&placeid=" + urlEncode(params.get("placeid")) +
+				"&cplaceid=" + urlEncode(params.get("cplaceid")) +
+				"&adid=" + urlEncode(params.get("adid")) +
+				"&appid=" + urlEncode(params.get("appid")) +
+				"&server_id=" + urlEncode(params.get("server_id")) +
+				"&uuid=" + urlEncode(encryptUDID()) +
 				"&reg_type=1";
 
 		HttpCallResult result = callHttpRequestAndResponse(
@@ -182,9 +182,9 @@ public class LoginService extends BaseService {
 				"&time=" + time +
 				"&do=get_reg_phone_code" +
 				"&os=android" +
-				"&phone=" + mobile +
-				"&appid=" + appid +
-				"&uuid=" + encryptUDID();
+				"&phone=" + urlEncode(mobile) +
+				"&appid=" + urlEncode(appid) +
+				"&uuid=" + urlEncode(encryptUDID());
 
 		HttpCallResult result = callHttpRequestAndResponse(
 				BASE_URL,
@@ -217,8 +217,8 @@ public class LoginService extends BaseService {
 				"&time=" + time +
 				"&do=get_login_phone_code" +
 				"&os=android" +
-				"&phone=" + mobile +
-				"&appid=" + appid;
+				"&phone=" + urlEncode(mobile) +
+				"&appid=" + urlEncode(appid);
 
 		Log.i("xinxin", "getPhoneVerificationCode() parameter : " + parameter);
 
@@ -283,24 +283,24 @@ public class LoginService extends BaseService {
 					"&time=" + time +
 					"&do=autogetuuid" +
 					"&os=android" +
-					"&agent_id=" + params.get("agent_id") +
-					"&placeid=" + params.get("placeid") +
-					"&cplaceid=" + params.get("cplaceid") +
-					"&adid=" + params.get("adid") +
-					"&server_id=" + params.get("server_id") +
+					"&agent_id=" + urlEncode(params.get("agent_id")) +
+					"&placeid=" + urlEncode(params.get("placeid")) +
+					"&cplaceid=" + urlEncode(params.get("cplaceid")) +
+					"&adid=" + urlEncode(params.get("adid")) +
+					"&server_id=" + urlEncode(params.get("server_id")) +
 					"&reg_type=1" +
-					"&uuid=" + encryptUDID() +
-					"&appid=" + appid +
-					"&mtype=" + mtype;
+					"&uuid=" + urlEncode(encryptUDID()) +
+					"&appid=" + urlEncode(appid) +
+					"&mtype=" + urlEncode(mtype);
 		} else {
 			paramsStr = "sign=" +
 					sign +
 					"&time=" + time +
 					"&do=getuuid" +
 					"&os=android" +
-					"&uuid=" + encryptUDID() +
-					"&appid=" + appid +
-					"&mtype=" + mtype;
+					"&uuid=" + urlEncode(encryptUDID()) +
+					"&appid=" + urlEncode(appid) +
+					"&mtype=" + urlEncode(mtype);
 		}
 
 
@@ -339,9 +339,9 @@ public class LoginService extends BaseService {
 		String paramsStr = "sign=" + sign
 				+ "&time=" + time
 				+ "&do=bindemail"
-				+ "&uname=" + uname
-				+ "&pwd=" + pwd
-				+ "&email=" + email;
+				+ "&uname=" + urlEncode(uname)
+				+ "&pwd=" + urlEncode(pwd)
+				+ "&email=" + urlEncode(email);
 
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", paramsStr, HttpMethod.POST);
 
@@ -364,12 +364,12 @@ public class LoginService extends BaseService {
 				"&time=" + time +
 				"&do=bind_phone_code" +
 				"&os=android" +
-				"&uname=" + uname +
-				"&phone=" + mobile +
-				"&appid=" + appid +
-				"&phpsessid=" + phpsessid;
+				"&uname=" + urlEncode(uname) +
+				"&phone=" + urlEncode(mobile) +
+				"&appid=" + urlEncode(appid) +
+				"&phpsessid=" + urlEncode(phpsessid);
 
-		Log.i("xinxin", "parameter.parameter : " + paramsStr.replace("&phpsessid=" + phpsessid, "&phpsessid=***"));
+		Log.i("xinxin", "parameter.parameter : " + paramsStr.replace("&phpsessid=" + urlEncode(phpsessid), "&phpsessid=***"));
 
 		HttpCallResult result = callHttpRequestAndResponse(
 				BASE_URL,
@@ -408,9 +408,9 @@ public class LoginService extends BaseService {
 				"&time=" + time +
 				"&do=bind_phone" +
 				"&os=android" +
-				"&code=" + code +
-				"&appid=" + appid +
-				"&phpsessid=" + phpsessid;
+				"&code=" + urlEncode(code) +
+				"&appid=" + urlEncode(appid) +
+				"&phpsessid=" + urlEncode(phpsessid);
 
 		HttpCallResult result = callHttpRequestAndResponse(
 				BASE_URL,
@@ -453,14 +453,14 @@ public class LoginService extends BaseService {
 				"&time=" + time +
 				"&do=getpwd_mobile_reset" +
 				"&uname=" +
-				username +
+				urlEncode(username) +
 				"&newpwd=" +
-				newpwd +
+				urlEncode(newpwd) +
 				"&appid=" +
-				appid +
+				urlEncode(appid) +
 				"&os=android" +
 				"&phpsessid=" +
-				phpsessid;
+				urlEncode(phpsessid);
 
 		HttpCallResult result = callHttpRequestAndResponse(
 				BASE_URL,
@@ -499,9 +499,9 @@ public class LoginService extends BaseService {
 		String paramsStr = "sign=" + sign +
 				"&time=" + time +
 				"&do=getpwd_mobile_code" +
-				"&uname=" + username +
-				"&phone=" + mobile +
-				"&appid=" + appid +
+				"&uname=" + urlEncode(username) +
+				"&phone=" + urlEncode(mobile) +
+				"&appid=" + urlEncode(appid) +
 				"&os=android";
 
 		HttpCallResult result = callHttpRequestAndResponse(
@@ -536,11 +536,11 @@ public class LoginService extends BaseService {
 		String paramsStr = "sign=" + sign +
 				"&time=" + time +
 				"&do=getpwd_mobile_check" +
-				"&uname=" + username +
-				"&code=" + code +
-				"&appid=" + appid +
+				"&uname=" + urlEncode(username) +
+				"&code=" + urlEncode(code) +
+				"&appid=" + urlEncode(appid) +
 				"&os=android" +
-				"&phpsessid=" + phpsessid;
+				"&phpsessid=" + urlEncode(phpsessid);
 
 		HttpCallResult result = callHttpRequestAndResponse(
 				BASE_URL,
@@ -574,7 +574,7 @@ public class LoginService extends BaseService {
 		String paramsStr = "sign=" + sign +
 				"&time=" + time +
 				"&do=unlogin" +
-				"&&appid=" + appid +
+				"&&appid=" + urlEncode(appid) +
 				"&os=android";
 
 		HttpCallResult result = callHttpRequestAndResponse(
@@ -604,11 +604,11 @@ public class LoginService extends BaseService {
 				"&time=" + time +
 				"&do=password" +
 				"&os=android" +
-				"&uname=" + uname +
-				"&pwd=" + pwd +
-				"&newpwd=" + newpwd +
-				"&appid=" + appid +
-				"&phpsessid=" + phpsessid;
+				"&uname=" + urlEncode(uname) +
+				"&pwd=" + urlEncode(pwd) +
+				"&newpwd=" + urlEncode(newpwd) +
+				"&appid=" + urlEncode(appid) +
+				"&phpsessid=" + urlEncode(phpsessid);
 
 		HttpCallResult result = callHttpRequestAndResponse(
 				BASE_URL,
@@ -645,14 +645,14 @@ public class LoginService extends BaseService {
 				"&time=" + time +
 				"&do=reg_phone" +
 				"&os=android" +
-				"&uuid=" + encryptUDID() +
-				"&pwd=" + pwd +
-				"&code=" + code +
-				"&phpsessid=" + phpsessid +
-				"&appid=" + appid;
-		Log.i("xinxin","parameter = "+parameter.replace("&pwd=" + pwd, "&pwd=***")
-				.replace("&code=" + code, "&code=***")
-				.replace("&phpsessid=" + phpsessid, "&phpsessid=***"));
+				"&uuid=" + urlEncode(encryptUDID()) +
+				"&pwd=" + urlEncode(pwd) +
+				"&code=" + urlEncode(code) +
+				"&phpsessid=" + urlEncode(phpsessid) +
+				"&appid=" + urlEncode(appid);
+		Log.i("xinxin","parameter = "+parameter.replace("&pwd=" + urlEncode(pwd), "&pwd=***")
+				.replace("&code=" + urlEncode(code), "&code=***")
+				.replace("&phpsessid=" + urlEncode(phpsessid), "&phpsessid=***"));
 		HttpCallResult result = callHttpRequestAndResponse(
 				BASE_URL,
 				"utf8",
@@ -693,11 +693,11 @@ public class LoginService extends BaseService {
 							"&time=" + time +
 							"&do=reg_msg" +
 							"&os=android" +
-							"&appid=" + appid +
-							"&msg=" + mphone +
-							"&agent_id=" + agentid +
-							"&placeid=" + siteid +
-							"&uuid=" + encryptUDID();
+							"&appid=" + urlEncode(appid) +
+							"&msg=" + urlEncode(mphone) +
+							"&agent_id=" + urlEncode(agentid) +
+							"&placeid=" + urlEncode(siteid) +
+							"&uuid=" + urlEncode(encryptUDID());
 					Log.i("xinxin", "sendMsgToRegister() parameter : " + params);
 					HttpCallResult result = callHttpRequestAndResponse(
 							BASE_URL,

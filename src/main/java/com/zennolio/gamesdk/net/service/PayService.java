@@ -23,11 +23,12 @@ public class PayService extends BaseService {
 		long timeNow = System.currentTimeMillis();
 		sign = MD5.getMD5String(String.format("%s#%s#%s", privateKey, appId, "SIGN_SECRET_PLACEHOLDER") + timeNow);
 
-		String param = "sign=" + sign + "&" + String.format("do=%s", "alipay_aop") + "&" + String.format("appid=%s", appId) + "&"
-				+ String.format("serverid=%s", serverId) + "&" + String.format("os=%s", "android") + "&" + String.format("paymoney=%s", paymoney)
-				+ "&" + String.format("username=%s", username) + "&" + String.format("agentid=%s", agentId) + "&"
-				+ String.format("orderid=%s", orderid) + "&" + String.format("placeid=%s", placeid) + "&" + "time="+timeNow;
-		Log.i("GameSdk", "alipayUpload--parameter : " + param);
+		String param = "sign=" + sign + "&" + String.format("do=%s", "alipay_aop") + "&" + String.format("appid=%s", urlEncode(appId)) + "&"
+				+ String.format("serverid=%s", urlEncode(serverId)) + "&" + String.format("os=%s", "android") + "&" + String.format("paymoney=%s", urlEncode(paymoney))
+				+ "&" + String.format("username=%s", urlEncode(username)) + "&" + String.format("agentid=%s", urlEncode(agentId)) + "&"
+				+ String.format("orderid=%s", urlEncode(orderid)) + "&" + String.format("placeid=%s", urlEncode(placeid)) + "&" + "time="+timeNow;
+		// the parameters carry the user, the order and the sign, so only their length is logged
+		Log.i("GameSdk", "alipayUpload--parameter : " + param.length() + " chars");
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);	
 		Log.i("GameSdk", "alipayUpload--result.result : " + result.result);
 		if (null != result && result.result.startsWith("{\"ret")) {
@@ -48,11 +49,11 @@ public class PayService extends BaseService {
 		long timeNow = System.currentTimeMillis();
 		sign = MD5.getMD5String(String.format("%s#%s#%s", privateKey, appId, "SIGN_SECRET_PLACEHOLDER") + timeNow);
 
-		String param = "sign=" + sign + "&" + String.format("do=%s", "unionpay") + "&" + String.format("appid=%s", appId)
-				+ "&" + String.format("serverid=%s", serverId) + "&" + String.format("os=%s", "android") + "&"
-				+ String.format("paymoney=%s", paymoney) + "&" + String.format("username=%s", username) + "&"
-				+ String.format("agentid=%s", agentId) + "&" + String.format("corpsid=%s", corpid) + "&"
-				+ String.format("ext=%s", ext) + "&" + String.format("placeid=%s", placeid) + "&" + "time=" + timeNow;
+		String param = "sign=" + sign + "&" + String.format("do=%s", "unionpay") + "&" + String.format("appid=%s", urlEncode(appId))
+				+ "&" + String.format("serverid=%s", urlEncode(serverId)) + "&" + String.format("os=%s", "android") + "&"
+				+ String.format("paymoney=%s", urlEncode(paymoney)) + "&" + String.format("username=%s", urlEncode(username)) + "&"
+				+ String.format("agentid=%s", urlEncode(agentId)) + "&" + String.format("corpsid=%s", urlEncode(corpid)) + "&"
+				+ String.format("ext=%s", urlEncode(ext)) + "&" + String.format("placeid=%s", urlEncode(placeid)) + "&" + "time=" + timeNow;
 
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
 
@@ -76,7 +77,7 @@ public class PayService extends BaseService {
 		String param = "sign=" + sign + "&"
 				+ String.format("time=%s", timeNow) + "&"
 				+ String.format("do=%s", "getorderresult") + "&"
-				+ String.format("orderid=%s", orderId);
+				+ String.format("orderid=%s", urlEncode(orderId));
 
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
 
@@ -95,12 +96,12 @@ public class PayService extends BaseService {
 		long timeNow = System.currentTimeMillis();
 		sign = MD5.getMD5String(String.format("%s#%s#%s", privateKey, appId, "SIGN_SECRET_PLACEHOLDER") + timeNow);
 
-		String param = "sign=" + sign + "&" + String.format("do=%s", "wft_wx") + "&" + String.format("appid=%s", appId)
-				+ "&" + String.format("serverid=%s", serverId) + "&" + String.format("os=%s", "android") + "&"
-				+ String.format("paymoney=%s", paymoney) + "&" + String.format("username=%s", username) + "&"
-				+ String.format("agentid=%s", agentId) + "&" + String.format("corpsid=%s", corpid) + "&"
-				+ String.format("ext=%s", ext) + "&" + String.format("placeid=%s", placeid) + "&" + "time=" + timeNow;
-		Log.i("GameSdk", "parameter : " + param);
+		String param = "sign=" + sign + "&" + String.format("do=%s", "wft_wx") + "&" + String.format("appid=%s", urlEncode(appId))
+				+ "&" + String.format("serverid=%s", urlEncode(serverId)) + "&" + String.format("os=%s", "android") + "&"
+				+ String.format("paymoney=%s", urlEncode(paymoney)) + "&" + String.format("username=%s", urlEncode(username)) + "&"
+				+ String.format("agentid=%s", urlEncode(agentId)) + "&" + String.format("corpsid=%s", urlEncode(corpid)) + "&"
+				+ String.format("ext=%s", urlEncode(ext)) + "&" + String.format("placeid=%s", urlEncode(placeid)) + "&" + "time=" + timeNow;
+		Log.i("GameSdk", "parameter : " + param.length() + " chars");
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
 
 		transformsException(result);
@@ -119,7 +120,8 @@ public class PayService extends BaseService {
 		long timeNow = System.currentTimeMillis();
 		sign = MD5.getMD5String(String.format("%s#%s#%s", privateKey, appId, "SIGN_SECRET_PLACEHOLDER") + timeNow);
 
-		String param = "sign=" + sign + "&" + String.format("do=wft_wx");
+		String param = "sign=" + sign + "&" + String.format("do=wft_wx") + "&" + String.format("appid=%s", urlEncode(appId))
+				+ "&" + "time=" + timeNow;
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
 		return result.result;
 	}
@@ -134,12 +136,12 @@ public class PayService extends BaseService {
 		long timeNow = System.currentTimeMillis();
 		sign = MD5.getMD5String(String.format("%s#%s#%s", privateKey, appId, "SIGN_SECRET_PLACEHOLDER") + timeNow);
 
-		String param = "sign=" + sign + "&" + String.format("do=%s", "sdk_heepay_wx") + "&" + String.format("appid=%s", appId) 
-				+ "&" + String.format("serverid=%s", serverId) + "&" + String.format("os=%s", "android") + "&"
-				+ String.format("paymoney=%s", paymoney) + "&" + String.format("username=%s", username) + "&"
-				+ String.format("agentid=%s", agentId) + "&" + String.format("corpsid=%s", corpid) + "&"
-				+ String.format("ext=%s", ext) + "&" + String.format("placeid=%s", placeid) + "&" + "time=" + timeNow;
-		Log.i("GameSdk", "parameter : " + param);
+		String param = "sign=" + sign + "&" + String.format("do=%s", "sdk_heepay_wx") + "&" + String.format("appid=%s", urlEncode(appId)) 
+				+ "&" + String.format("serverid=%s", urlEncode(serverId)) + "&" + String.format("os=%s", "android") + "&"
+				+ String.format("paymoney=%s", urlEncode(paymoney)) + "&" + String.format("username=%s", urlEncode(username)) + "&"
+				+ String.format("agentid=%s", urlEncode(agentId)) + "&" + String.format("corpsid=%s", urlEncode(corpid)) + "&"
+				+ String.format("ext=%s", urlEncode(ext)) + "&" + String.format("placeid=%s", urlEncode(placeid)) + "&" + "time=" + timeNow;
+		Log.i("GameSdk", "parameter : " + param.length() + " chars");
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
 		Log.i("GameSdk", "result.result : " + result.result);
 		Log.i("GameSdk", "result.state : " + result.state);
@@ -160,10 +162,10 @@ public class PayService extends BaseService {
 		sign = MD5.getMD5String(appId + timeNow +  platformId);
 		
 		String do1 = "pay";
-		String param = "sign=" + sign + "&" + String.format("do=%s", do1) + "&" + String.format("appid=%s", appId) 
-				+ "&" + String.format("platform=%s", platformId) + "&" + String.format("time=%s", timeNow) + "&"
-				+ String.format("uname=%s", agentId) + "&" + String.format("agent_id=%s", placeId) + "&"
-				+ String.format("site_id=%s", cPlaceId);
+		String param = "sign=" + sign + "&" + String.format("do=%s", do1) + "&" + String.format("appid=%s", urlEncode(appId)) 
+				+ "&" + String.format("platform=%s", urlEncode(platformId)) + "&" + String.format("time=%s", timeNow) + "&"
+				+ String.format("uname=%s", urlEncode(agentId)) + "&" + String.format("agent_id=%s", urlEncode(placeId)) + "&"
+				+ String.format("site_id=%s", urlEncode(cPlaceId));
 		SystemService.getInstance().upInfoToServer(getClass().toString(), "getChargePlatformFlag url : "+ url +" :parameter : " + param);
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
 		SystemService.getInstance().upInfoToServer(getClass().toString(), "getChargePlatformFlag result : " + result.result);
@@ -179,9 +181,9 @@ public class PayService extends BaseService {
 		sign = MD5.getMD5String(appId + timeNow +  platformId);
 		
 		String do1 = "login";
-		String param = "sign=" + sign + "&" + String.format("do=%s", do1) + "&" + String.format("appid=%s", appId) 
-				+ "&" + String.format("platform=%s", platformId) + "&" + String.format("time=%s", timeNow) + "&"
-				+ String.format("agent_id=%s", placeId) + "&" + String.format("site_id=%s", cPlaceId);
+		String param = "sign=" + sign + "&" + String.format("do=%s", do1) + "&" + String.format("appid=%s", urlEncode(appId)) 
+				+ "&" + String.format("platform=%s", urlEncode(platformId)) + "&" + String.format("time=%s", timeNow) + "&"
+				+ String.format("agent_id=%s", urlEncode(placeId)) + "&" + String.format("site_id=%s", urlEncode(cPlaceId));
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
 
 		return result.result;

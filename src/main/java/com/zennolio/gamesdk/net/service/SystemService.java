@@ -9,6 +9,7 @@ import android.util.Log;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.base.CommonFunctionUtils;
 import com.zennolio.gamesdk.net.context.XxApplicationContext;
+import com.zennolio.gamesdk.net.exception.NetworkException;
 import com.zennolio.gamesdk.net.model.AlreadyReadJBean;
 import com.zennolio.gamesdk.net.model.BBSUrl;
 import com.zennolio.gamesdk.net.model.DownLoadFragmentJBean;
@@ -49,9 +50,9 @@ public class SystemService extends BaseService {
         String param = "sign=" + sign +"&"+
                 String.format("time=%s", timeNow)+"&"+
                 String.format("do=%s","update")+"&"+
-                String.format("appid=%s", appId)+"&"+
-                String.format("version=%s",version)+"&"+
-                String.format("agent_id=%s", agentId);
+                String.format("appid=%s", urlEncode(appId))+"&"+
+                String.format("version=%s",urlEncode(version))+"&"+
+                String.format("agent_id=%s", urlEncode(agentId));
         
         HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
         transformsException(result);
@@ -79,8 +80,8 @@ public class SystemService extends BaseService {
         String param = "sign=" + sign +"&"
                 + String.format("time=%s", timeNow)+"&"
                 + String.format("do=%s", "news") +"&"+"os=android&"
-                + String.format("appid=%s", appId)+"&"
-                + String.format("device_id=%s", uuid);
+                + String.format("appid=%s", urlEncode(appId))+"&"
+                + String.format("device_id=%s", urlEncode(uuid));
         
 		Log.i("GameSdk", "parameter : " + param);
         HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.GET);
@@ -112,12 +113,12 @@ public class SystemService extends BaseService {
                 String param = "sign=" + sign + "&"
                         + String.format("time=%s", timeNow) + "&"
                         + String.format("do=%s", "notice_read") + "&" + "os=android&from=u8&"
-                        + String.format("appid=%s", game_id) + "&"
-                        + String.format("device_id=%s", device_id)+ "&"
-                        + String.format("notice_id=%s", notice_id+"")+ "&"
-                        + String.format("phpsessid=%s", token)+ "&"
-                        + String.format("username=%s", username+"")+ "&"
-                        + String.format("userid=%s", userid+"");
+                        + String.format("appid=%s", urlEncode(game_id)) + "&"
+                        + String.format("device_id=%s", urlEncode(device_id))+ "&"
+                        + String.format("notice_id=%s", urlEncode(notice_id+""))+ "&"
+                        + String.format("phpsessid=%s", urlEncode(token))+ "&"
+                        + String.format("username=%s", urlEncode(username+""))+ "&"
+                        + String.format("userid=%s", urlEncode(userid+""));
                 HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.GET);
                 Message msg = msgReadHandler.obtainMessage();
                 try {
@@ -153,8 +154,8 @@ public class SystemService extends BaseService {
         final String param = "sign=" + sign + "&"
                 + String.format("time=%s", timeNow) + "&"
                 + String.format("do=%s", "gamelist") + "&" + "os=android&from=u8&"
-                + String.format("appid=%s", appId) + "&"
-                + String.format("device_id=%s", device_id);
+                + String.format("appid=%s", urlEncode(appId)) + "&"
+                + String.format("device_id=%s", urlEncode(device_id));
 
         new Thread(new Runnable() {
             public void run() {
@@ -195,12 +196,12 @@ public class SystemService extends BaseService {
     			String param = "sign=" + sign + "&"
     					+ String.format("time=%s", timeNow) + "&"
     					+ String.format("do=%s", "get_gamecode") + "&" + "os=android&from=u8&"
-    					+ String.format("appid=%s", game_id) + "&"
-    					+ String.format("device_id=%s", device_id) + "&"
-	    				+ String.format("hd=%s", hd) + "&"
-	    				+ String.format("phpsessid=%s", token)+ "&"
-	    				+ String.format("username=%s", username+"")+ "&"
-	    				+ String.format("userid=%s", userid+"");
+    					+ String.format("appid=%s", urlEncode(game_id)) + "&"
+    					+ String.format("device_id=%s", urlEncode(device_id)) + "&"
+	    				+ String.format("hd=%s", urlEncode(hd)) + "&"
+	    				+ String.format("phpsessid=%s", urlEncode(token))+ "&"
+	    				+ String.format("username=%s", urlEncode(username+""))+ "&"
+	    				+ String.format("userid=%s", urlEncode(userid+""));
 	    		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.GET);
 	    		Message msg = popHandler.obtainMessage();
 	    		try {
@@ -234,7 +235,7 @@ public class SystemService extends BaseService {
     	String param = "sign=" + sign + "&"
     			+ String.format("time=%s", timeNow)+"&"
     			+ String.format("do=%s","getprivkey") + "&"+"os=android&"
-    			+ String.format("appid=%s", appId);
+    			+ String.format("appid=%s", urlEncode(appId));
     	HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
     	transformsException(result);
     	
@@ -257,12 +258,12 @@ public class SystemService extends BaseService {
                 + String.format("time=%s", timeNow)+"&"
                 + String.format("do=%s","fastreg")+"&"
                 +"os=android&"
-                + String.format("agent_id=%s", params.get("agent_id"))+"&"
-                + String.format("placeid=%s", params.get("placeid"))+"&"
-                + String.format("cplaceid=%s", params.get("cplaceid"))+"&"
-                + String.format("adid=%s", params.get("adid"))+"&"
-                + String.format("appid=%s", params.get("appid"))+"&"
-                + String.format("server_id=%s", params.get("server_id"))+"&"
+                + String.format("agent_id=%s", urlEncode(params.get("agent_id")))+"&"
+                + String.format("placeid=%s", urlEncode(params.get("placeid")))+"&"
+                + String.format("cplaceid=%s", urlEncode(params.get("cplaceid")))+"&"
+                + String.format("adid=%s", urlEncode(params.get("adid")))+"&"
+                + String.format("appid=%s", urlEncode(params.get("appid")))+"&"
+                + String.format("server_id=%s", urlEncode(params.get("server_id")))+"&"
                 + String.format("reg_type=%s", 1);
               
         Log.i("GameSdk","getRandomAccount.parameter : "+param);
@@ -285,19 +286,19 @@ public class SystemService extends BaseService {
         
         String param = "do=device"+"&"
                 + "sign="+ sign+"&"
-                + "IMEI="+ baseInfos.get("imei")+"&"
-                + String.format("agent_id=%s", baseInfos.get("agent_id"))+"&"
-                + "neXxorkType="+baseInfos.get("networkType")+"&"
-                + "cpuHz="+baseInfos.get("cpuHz")+"&"
-                + "cpuCores="+baseInfos.get("cpuCores")+"&"
-                + "totalMemory="+baseInfos.get("totalMemory")+"&"
-                + "ipAdress="+baseInfos.get("ipAdress")+"&"
-                + "androidVersion="+baseInfos.get("androidVersion")+"&"
-                + "placeid="+baseInfos.get("placeid")+"&"
-                + "cplaceid="+baseInfos.get("cplaceid")+"&"
-                + "adid="+baseInfos.get("adid")+"&"
-                + "uuid="+encryptUDID()+"&"
-		    	+ "phpsessid="+token;
+                + "IMEI="+ urlEncode(baseInfos.get("imei"))+"&"
+                + String.format("agent_id=%s", urlEncode(baseInfos.get("agent_id")))+"&"
+                + "neXxorkType="+urlEncode(baseInfos.get("networkType"))+"&"
+                + "cpuHz="+urlEncode(baseInfos.get("cpuHz"))+"&"
+                + "cpuCores="+urlEncode(baseInfos.get("cpuCores"))+"&"
+                + "totalMemory="+urlEncode(baseInfos.get("totalMemory"))+"&"
+                + "ipAdress="+urlEncode(baseInfos.get("ipAdress"))+"&"
+                + "androidVersion="+urlEncode(baseInfos.get("androidVersion"))+"&"
+                + "placeid="+urlEncode(baseInfos.get("placeid"))+"&"
+                + "cplaceid="+urlEncode(baseInfos.get("cplaceid"))+"&"
+                + "adid="+urlEncode(baseInfos.get("adid"))+"&"
+                + "uuid="+urlEncode(encryptUDID())+"&"
+		    	+ "phpsessid="+urlEncode(token);
         
         HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
         transformsException(result);
@@ -327,11 +328,11 @@ public class SystemService extends BaseService {
         String sign= MD5.getMD5String(String.format("%s#%s#%s", privateKey, appId, "SIGN_SECRET_PLACEHOLDER") + timeNow);
         
         String param = "sign=" + sign + "&" + String.format("time=%s", timeNow) + "&"
-				+ String.format("idcard=%s", idcard) + "&"
-				+ String.format("truename=%s", truename) + "&"
+				+ String.format("idcard=%s", urlEncode(idcard)) + "&"
+				+ String.format("truename=%s", urlEncode(truename)) + "&"
                 + String.format("do=%s", "setFcm") + "&"
-        		+ String.format("appid=%s", appId) + "&"
-        		+ "phpsessid=" + XXSDK.getInstance().getUser().getToken();
+        		+ String.format("appid=%s", urlEncode(appId)) + "&"
+        		+ "phpsessid=" + urlEncode(XXSDK.getInstance().getUser().getToken());
 
         HttpCallResult result = callHttpRequestAndResponse("http://face.sdkportal.example/mpsw/index.php", "utf8", param, HttpUtility.HttpMethod.POST);
         try {
@@ -353,10 +354,10 @@ public class SystemService extends BaseService {
 				String charset = "utf8";
 
 				String param = "ref=deeplink&referer="
-						+ "&uid=" + agentId
-						+ "&gid=" + gameId
+						+ "&uid=" + urlEncode(agentId)
+						+ "&gid=" + urlEncode(gameId)
 						+ "&aid="
-						+ "&sid=" + siteId
+						+ "&sid=" + urlEncode(siteId)
 						+ "&rand=1"
 						+ "&type=1"
 						+ "&step=6"
@@ -376,9 +377,9 @@ public class SystemService extends BaseService {
 
 
 		String result2 = callHttpRequestAndResponse(url, charset, "", HttpUtility.HttpMethod.POST).result;
-		// retry until a response arrives
+		// no answer came (server out of reach): fail, as the other calls here do
 		if (result2 == null) {
-			return getSendMsgResult();
+			throw new NetworkException("服务器无响应");
 		}
 
 		LoginReturn loginReturn = (LoginReturn) JsonUtility
@@ -441,19 +442,19 @@ public class SystemService extends BaseService {
         	}
         }
         String param = "time="+timeNow/1000+"&"
-                +"log="+nowLog+"&"
+                +"log="+urlEncode(nowLog)+"&"
                 +"loglevel=info"+"&"
-                +"packagename="+XxBaseInfo.gContext.getPackageName()+"&"
-                +"appid="+XxBaseInfo.gAppId+"&"
-                +"versionname="+CommonFunctionUtils.getVersion(XxBaseInfo.gContext)+"&"
-                +"versioncode="+CommonFunctionUtils.getVersionCode(XxBaseInfo.gContext)+"&"
-                +"class="+className+"&"
-                +"placeid="+CommonFunctionUtils.getSiteId(XxBaseInfo.gContext)+"&"
-                +"agentid="+CommonFunctionUtils.getAgentId(XxBaseInfo.gContext)+"&"
-                +"mtype="+XxBaseInfo.gChannelId+"&"
-                +"androidversion="+android.os.Build.VERSION.RELEASE+"&"
-                +"phonebrand="+android.os.Build.BRAND+"&"
-                +"phonemodel="+android.os.Build.MODEL;
+                +"packagename="+urlEncode(XxBaseInfo.gContext.getPackageName())+"&"
+                +"appid="+urlEncode(XxBaseInfo.gAppId)+"&"
+                +"versionname="+urlEncode(CommonFunctionUtils.getVersion(XxBaseInfo.gContext))+"&"
+                +"versioncode="+urlEncode(CommonFunctionUtils.getVersionCode(XxBaseInfo.gContext))+"&"
+                +"class="+urlEncode(className)+"&"
+                +"placeid="+urlEncode(CommonFunctionUtils.getSiteId(XxBaseInfo.gContext))+"&"
+                +"agentid="+urlEncode(CommonFunctionUtils.getAgentId(XxBaseInfo.gContext))+"&"
+                +"mtype="+urlEncode(XxBaseInfo.gChannelId)+"&"
+                +"androidversion="+urlEncode(android.os.Build.VERSION.RELEASE)+"&"
+                +"phonebrand="+urlEncode(android.os.Build.BRAND)+"&"
+                +"phonemodel="+urlEncode(android.os.Build.MODEL);
         return param;
     }
 }
