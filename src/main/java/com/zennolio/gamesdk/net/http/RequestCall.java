@@ -124,11 +124,11 @@ public class RequestCall extends HttpUtility implements DialogInterface.OnCancel
         this.readTimeOut = readTimeOut;
     }
 
-    public long gexxriteTimeOut() {
+    public long getWriteTimeOut() {
         return writeTimeOut;
     }
 
-    public void sexxriteTimeOut(long writeTimeOut) {
+    public void setWriteTimeOut(long writeTimeOut) {
         this.writeTimeOut = writeTimeOut;
     }
 

@@ -288,7 +288,7 @@ public class SystemService extends BaseService {
                 + "sign="+ sign+"&"
                 + "IMEI="+ urlEncode(baseInfos.get("imei"))+"&"
                 + String.format("agent_id=%s", urlEncode(baseInfos.get("agent_id")))+"&"
-                + "neXxorkType="+urlEncode(baseInfos.get("networkType"))+"&"
+                + "networkType="+urlEncode(baseInfos.get("networkType"))+"&"
                 + "cpuHz="+urlEncode(baseInfos.get("cpuHz"))+"&"
                 + "cpuCores="+urlEncode(baseInfos.get("cpuCores"))+"&"
                 + "totalMemory="+urlEncode(baseInfos.get("totalMemory"))+"&"
