@@ -40,7 +40,7 @@ public class XXOrderUtils {
 				Log.i("xinxin", "getOrder failed: " + result.state);
 				return null;
 			}
-			XXOrder order = (XXOrder) JsonUtility.createStrongObjectFromJSON(
+			XXOrder order = JsonUtility.createStrongObjectFromJSON(
 					ReflectionUtils.discoverType(XXOrder.class), result.result);
 			if (order == null || order.ret != 1) {
 				Log.i("xinxin", "getOrder refused: " + (order == null ? result.result : order.msg));

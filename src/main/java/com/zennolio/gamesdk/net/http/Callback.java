@@ -22,7 +22,7 @@ public abstract class Callback<T extends BaseData> {
 
     public void onAfter(String jsonData) {
         try {
-            BaseData _result = (BaseData) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(mType),
+            BaseData _result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(mType),
                     jsonData);
             XxLoadingDialog.cancelDialogForLoading();
             if (_result.getRet() == 1) {

@@ -59,10 +59,8 @@ public class PayService extends BaseService {
 
 		transformsException(result);
 
-		AlipayOrderResult orderResult = (AlipayOrderResult) JsonUtility
+		return JsonUtility
 				.createStrongObjectFromJSON(ReflectionUtils.discoverType(AlipayOrderResult.class), result.result);
-
-		return orderResult;
 	}
 	
 	public int getPayResult(String orderId) throws Exception {
@@ -106,10 +104,8 @@ public class PayService extends BaseService {
 
 		transformsException(result);
 
-		AlipayOrderResult orderResult = (AlipayOrderResult) JsonUtility
+		return JsonUtility
 				.createStrongObjectFromJSON(ReflectionUtils.discoverType(AlipayOrderResult.class), result.result);
-
-		return orderResult;
 	}
 	
 	public String getWftPayWay(String appId) {
@@ -147,10 +143,8 @@ public class PayService extends BaseService {
 		Log.i("GameSdk", "result.state : " + result.state);
 		transformsException(result);
 		
-		HeepayInfo heepayInfo = (HeepayInfo) JsonUtility
+		return JsonUtility
 				.createStrongObjectFromJSON(ReflectionUtils.discoverType(HeepayInfo.class), result.result);
-
-		return heepayInfo;
 	}
 	
 	public String getChargePlatformFlag(String appId, String platformId, String agentId, String placeId, String cPlaceId) {

@@ -57,7 +57,7 @@ public class SystemService extends BaseService {
         HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
         transformsException(result);
 
-        XxNewAppVersionInfo updateInfo = (XxNewAppVersionInfo) JsonUtility
+        XxNewAppVersionInfo updateInfo = JsonUtility
                 .createStrongObjectFromJSON(ReflectionUtils.discoverType(XxNewAppVersionInfo.class), result.result);
         
         if (!TextUtils.isEmpty(updateInfo.getKey())) {
@@ -88,11 +88,8 @@ public class SystemService extends BaseService {
 
         transformsException(result);
 
-        ShowPopImgData popInfo = (ShowPopImgData) JsonUtility.createStrongObjectFromJSON(
+        return JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(ShowPopImgData.class), result.result);
-        
-
-        return popInfo;
     }
     
     /**
@@ -123,7 +120,7 @@ public class SystemService extends BaseService {
                 Message msg = msgReadHandler.obtainMessage();
                 try {
                     transformsException(result);
-                    AlreadyReadJBean a = (AlreadyReadJBean) JsonUtility.createStrongObjectFromJSON(
+                    AlreadyReadJBean a = JsonUtility.createStrongObjectFromJSON(
                             ReflectionUtils.discoverType(AlreadyReadJBean.class), result.result);
                     Log.i("GameSdk","AlreadyReadJBean : "+a);
                     msg.what = success;
@@ -163,7 +160,7 @@ public class SystemService extends BaseService {
             	Message msg = suggestHandler.obtainMessage();
             	try {
             		transformsException(result);
-            		DownLoadFragmentJBean d = (DownLoadFragmentJBean) JsonUtility.createStrongObjectFromJSON(
+            		DownLoadFragmentJBean d = JsonUtility.createStrongObjectFromJSON(
             				ReflectionUtils.discoverType(DownLoadFragmentJBean.class), result.result);
             		msg.what = success;
             		msg.obj = d;
@@ -206,7 +203,7 @@ public class SystemService extends BaseService {
 	    		Message msg = popHandler.obtainMessage();
 	    		try {
 	    			transformsException(result);
-	    			GiftCodeJBean gift = (GiftCodeJBean) JsonUtility.createStrongObjectFromJSON(
+	    			GiftCodeJBean gift = JsonUtility.createStrongObjectFromJSON(
 	    					ReflectionUtils.discoverType(GiftCodeJBean.class), result.result);
 	    			msg.what = success;
 	    			msg.obj = gift;
@@ -239,7 +236,7 @@ public class SystemService extends BaseService {
     	HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);
     	transformsException(result);
     	
-    	PrivateKeyResult pkResult = (PrivateKeyResult) JsonUtility
+    	PrivateKeyResult pkResult = JsonUtility
     			.createStrongObjectFromJSON(ReflectionUtils.discoverType(PrivateKeyResult.class), result.result);
     	return pkResult.getPri_k2();
     }
@@ -271,9 +268,8 @@ public class SystemService extends BaseService {
         transformsException(result);
 
         Log.i("GameSdk","result.result : "+result.result);
-        FastRegResult catalog = (FastRegResult) JsonUtility
+        return JsonUtility
                 .createStrongObjectFromJSON(ReflectionUtils.discoverType(FastRegResult.class), result.result);
-        return catalog;
     }
     
     public int uploadBaseInfo(HashMap<String, String> baseInfos, String token) throws Exception {
@@ -312,9 +308,8 @@ public class SystemService extends BaseService {
     	HttpCallResult result = callHttpRequestAndResponse(url,charset,null,HttpUtility.HttpMethod.GET);
     	transformsException(result);
     	
-    	BBSUrl bbsUrl = (BBSUrl) JsonUtility.createStrongObjectFromJSON(
+    	return JsonUtility.createStrongObjectFromJSON(
     			ReflectionUtils.discoverType(BBSUrl.class), result.result);
-    	return bbsUrl;
     }
 
     /**
@@ -376,15 +371,14 @@ public class SystemService extends BaseService {
 		String charset = "utf8";
 
 
-		String result2 = callHttpRequestAndResponse(url, charset, "", HttpUtility.HttpMethod.POST).result;
+		String result = callHttpRequestAndResponse(url, charset, "", HttpUtility.HttpMethod.POST).result;
 		// no answer came (server out of reach): fail, as the other calls here do
-		if (result2 == null) {
+		if (result == null) {
 			throw new NetworkException("服务器无响应");
 		}
 
-		LoginReturn loginReturn = (LoginReturn) JsonUtility
-				.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result2);
-		return loginReturn;
+		return JsonUtility
+				.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result);
 	}
 
     public void upInfoToServerThread(final String className, final String log) {
