@@ -97,7 +97,7 @@ public class XxLoginControl {
         XxFloatView.getInstance().startFloatView(activity);
 
         try {
-            if (Build.VERSION.SDK_INT != 25){
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1){
                 View view = LayoutInflater.from(activity).inflate(XxUtils.addRInfo("layout", "xinxin_dialog_swiaccountloading"), null);
                 TextView tv_loading = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_loading_text"));
                 tv_loading.setText("亲爱的" + uname + ",欢迎回来");

@@ -80,7 +80,7 @@ public class WebViewCacheInterceptorInst {
         }
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         try {
-            return new WebResourceResponse(mimeType == null ? "application/octet-stream" : mimeType, null, 200, "OK",
+            return new WebResourceResponse(mimeType == null ? "application/octet-stream" : mimeType, null, HttpURLConnection.HTTP_OK, "OK",
                     new HashMap<String, String>(), new FileInputStream(file));
         } catch (IOException e) {
             return null;

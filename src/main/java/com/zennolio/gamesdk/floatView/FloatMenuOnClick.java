@@ -28,7 +28,7 @@ public class FloatMenuOnClick implements View.OnClickListener{
      * Codes 10026 and 10022 mean left and right. Any other value matches no case, so no menu is
      * shown.
      */
-    private int mPosition = 10026;
+    private int mPosition = XxFloatView.POSITIONLEFT;
     private int[] v_XY;
     public FloatMenuOnClick(Context mContext, Handler mHandler, ImageButton mFloatView, View mParentView){
         this.mContext = mContext;
@@ -83,7 +83,7 @@ public class FloatMenuOnClick implements View.OnClickListener{
             mViewRight = new FloatMenu(mContext,mHandler,mFloatView,FloatMenu.RIGHT);
         }
         switch (mPosition){
-            case 10026:
+            case XxFloatView.POSITIONLEFT:
                 if (mViewLeft != null&& mViewLeft.isShowing()){
                     mViewLeft.dismiss();
                 }else {
@@ -96,7 +96,7 @@ public class FloatMenuOnClick implements View.OnClickListener{
                     message.what = 10020;
                 }
                 break;
-            case 10022:
+            case XxFloatView.POSITIONRIGHT:
                 if ( mViewRight!=null&&mViewRight.isShowing()){
                     mViewRight.dismiss();
                 }else {

@@ -148,10 +148,10 @@ public class FloatViewOntouch implements View.OnTouchListener {
         int screenWidth = XxUtils.getScreenWidth(mActivity);
         if (mScreenX + width / 2 < screenWidth / 2) {
             mScreenX = 0;
-            mHandler.sendEmptyMessage(10026);
+            mHandler.sendEmptyMessage(XxFloatView.POSITIONLEFT);
         } else {
             mScreenX = screenWidth - width;
-            mHandler.sendEmptyMessage(10022);
+            mHandler.sendEmptyMessage(XxFloatView.POSITIONRIGHT);
         }
         mFloatView.update(mScreenX, mScreenY, -1, -1);
     }

@@ -31,7 +31,7 @@ public class XxFloatView extends PopupWindow {
     private FloatMenuOnClick mFloatViewOnClick;
     private int mCnt;
     private Timer mTimer;
-    private final int POSITIONLEFT = 10026,POSITIONRIGHT = 10022;
+    static final int POSITIONLEFT = 10026,POSITIONRIGHT = 10022;
     private int mPosition = POSITIONLEFT;
     private boolean mIsPopMenuShow;
     private boolean isPopInRight = false;  //默认
@@ -88,12 +88,12 @@ public class XxFloatView extends PopupWindow {
                     FloatViewOntouch.getInstance().setIsFloatSmall(false);
                     startTimer();
                     break;
-                case 10026:
+                case POSITIONLEFT:
                     isPopInRight = false;
                     mFloatViewOnClick.setPosition(POSITIONLEFT);
                     startTimer();
                     break;
-                case 10022:
+                case POSITIONRIGHT:
                     isPopInRight = true;
                     mFloatViewOnClick.setPosition(POSITIONRIGHT);
                     startTimer();
@@ -153,7 +153,7 @@ public class XxFloatView extends PopupWindow {
         }
         // Below API 24 the button is placed with LEFT gravity alone. From 24 on it uses LEFT|TOP,
         // anchored at the top-left corner.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             showAtLocation(mParentView, Gravity.LEFT, 0, 0);
         } else {
             showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, 0, 0);

@@ -57,7 +57,7 @@ public class H5Webview extends WebView implements IWebview {
     }
 
     private H5Webview initwebview() {
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         setLayerType(View.LAYER_TYPE_HARDWARE,null);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

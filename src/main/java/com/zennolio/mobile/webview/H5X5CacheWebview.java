@@ -64,7 +64,7 @@ public class H5X5CacheWebview extends WebView implements  IWebview{
             }
 
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
                 WebResourceRequest request = webResourceRequest;
@@ -104,7 +104,7 @@ public class H5X5CacheWebview extends WebView implements  IWebview{
 
     @Override
     public void loadwebUrl(String url) {
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             loadUrl(url);
         }else{
             loadUrl(url);

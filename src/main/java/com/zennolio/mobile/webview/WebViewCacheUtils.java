@@ -110,21 +110,21 @@ public class WebViewCacheUtils {
         webSetting.setDisplayZoomControls(false);
         // 页面加载默认编码
         webSetting.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setAllowFileAccessFromFileURLs(false);
             webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             CookieManager.getInstance();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 开启混合内容模式
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
     public static void loadWebview(WebView webView,String url){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.loadUrl(url);
         }else{
             WebViewCacheInterceptorInst mInterceptor = WebViewCacheInterceptorInst.getInstance();
@@ -139,11 +139,11 @@ public class WebViewCacheUtils {
     }
 
     public static WebViewClient getWebViewClient(WebView webView, WebViewLoadProcess mH5WebviewLoadCallback) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new XxWebViewClient(mH5WebviewLoadCallback);
         } else {
             return new XxWebViewClient(mH5WebviewLoadCallback){
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     WebViewCacheInterceptorInst mInterceptor = WebViewCacheInterceptorInst.getInstance();

@@ -1,6 +1,7 @@
 package com.zennolio.mobile.webview;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -37,7 +38,7 @@ public class XxWebViewClient extends WebViewClient {
 
 
     @Nullable
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return WebViewCacheInterceptorInst.getInstance().interceptRequest(request);

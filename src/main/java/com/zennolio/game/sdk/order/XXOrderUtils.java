@@ -14,6 +14,8 @@ import com.zennolio.gamesdk.net.utilss.MD5;
 import com.zennolio.gamesdk.net.utilss.json.JsonUtility;
 import com.zennolio.gamesdk.net.utilss.reflection.ReflectionUtils;
 
+import java.net.HttpURLConnection;
+
 public class XXOrderUtils {
 
 	/**
@@ -36,7 +38,7 @@ public class XXOrderUtils {
 					+ "&sign=" + MD5.getMD5String(XxBaseInfo.gAppKey + time);
 			HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(
 					BaseService.BASE_PLAY_ORDER, "utf8", body, HttpUtility.HttpMethod.POST);
-			if (result.state != 200) {
+			if (result.state != HttpURLConnection.HTTP_OK) {
 				Log.i("xinxin", "getOrder failed: " + result.state);
 				return null;
 			}

@@ -7,6 +7,7 @@ import com.zennolio.game.sdk.XXPluginFactory;
 import com.zennolio.gamesdk.net.net.HttpCallResult;
 import com.zennolio.gamesdk.net.net.HttpUtility;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public class XXHttpUtils {
@@ -39,7 +40,7 @@ public class XXHttpUtils {
 		}
 		HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(url, "utf8",
 				query.toString(), HttpUtility.HttpMethod.GET);
-		if (result.state != 200) {
+		if (result.state != HttpURLConnection.HTTP_OK) {
 			Log.i("xinxin", "httpGet failed: " + result.state);
 			return null;
 		}

@@ -5,13 +5,14 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.base.CommonFunctionUtils;
 import com.zennolio.gamesdk.net.net.HttpCallResult;
 import com.zennolio.gamesdk.net.net.HttpUtility;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
+
+import java.net.HttpURLConnection;
 
 public class RequestCall extends HttpUtility implements DialogInterface.OnCancelListener {
     private HttpMethod method;
@@ -80,10 +81,10 @@ public class RequestCall extends HttpUtility implements DialogInterface.OnCancel
                         callback.onAfter(getErrMsgInner(result));
                     return;
                 }
-                if (result.state == 200) {
+                if (result.state == HttpURLConnection.HTTP_OK) {
                     if (callback != null)
                         callback.onAfter(result.result);
-                } else if (result.state == 555) {
+                } else if (result.state == STATE_IO_ERROR) {
                     if (callback != null) {
                         callback.onAfter(getErrMsgInner(result));
                         ToastUtils.toastShow(XxBaseInfo.gContext.getApplicationContext(), getErrMsgInner(result));

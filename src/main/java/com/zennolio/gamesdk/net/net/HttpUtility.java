@@ -15,7 +15,7 @@ public class HttpUtility {
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 20000;
     // state of a request that failed before any answer came
-    private static final int STATE_IO_ERROR = 555;
+    protected static final int STATE_IO_ERROR = 555;
 
     public enum HttpMethod {
         GET, POST
@@ -56,7 +56,7 @@ public class HttpUtility {
             }
         } catch (SocketTimeoutException e) {
             Log.i("xinxin", "http timeout: " + url);
-            callResult.state = 408;
+            callResult.state = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
         } catch (Exception e) {
             Log.i("xinxin", "http error: " + url + " " + e);
             callResult.state = STATE_IO_ERROR;

@@ -9,6 +9,8 @@ import com.zennolio.gamesdk.net.utilss.Base64;
 import com.zennolio.gamesdk.net.utilss.RuntimeContext;
 import com.zennolio.gamesdk.net.utilss.StringHelper;
 
+import java.net.HttpURLConnection;
+
 import javax.crypto.Cipher;
 
 public class BaseService extends HttpUtility {
@@ -54,8 +56,8 @@ public class BaseService extends HttpUtility {
     public final static String KEY = "SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX";
 
 	protected void transformsException(HttpCallResult result) throws Exception {
-		if (result.state != 200) {
-			if (result.state == 408) // request timeout;
+		if (result.state != HttpURLConnection.HTTP_OK) {
+			if (result.state == HttpURLConnection.HTTP_CLIENT_TIMEOUT) // request timeout;
 			{
 				throw new TimeoutException();
 			} else {
