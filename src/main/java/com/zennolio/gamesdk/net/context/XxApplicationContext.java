@@ -9,16 +9,16 @@ import java.security.spec.PKCS8EncodedKeySpec;
 
 // The device id and the RSA key that encrypts it (BaseService.encryptUDID).
 public class XxApplicationContext {
-    private static XxApplicationContext mContext;
+    private static XxApplicationContext mInstance;
 
     public String UDID;
     public PrivateKey privateKey;
 
     public static synchronized XxApplicationContext shareContext() {
-        if (mContext == null) {
-            mContext = new XxApplicationContext();
+        if (mInstance == null) {
+            mInstance = new XxApplicationContext();
         }
-        return mContext;
+        return mInstance;
     }
 
     // key: base64 PKCS#8 RSA private key, as the server's getprivkey answer gives it

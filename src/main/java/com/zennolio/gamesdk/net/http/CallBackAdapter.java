@@ -9,8 +9,8 @@ import java.lang.reflect.Type;
 // A Callback that shows the server's message on error; the caller handles the answer in onNext.
 public abstract class CallBackAdapter<T extends BaseData> extends Callback<T> {
 
-    public CallBackAdapter(Type _type) {
-        super(_type);
+    public CallBackAdapter(Type type) {
+        super(type);
     }
 
     @Override

@@ -16,19 +16,19 @@ public abstract class Callback<T extends BaseData> {
         return mType;
     }
 
-    public Callback(Type _type) {
-        mType = _type;
+    public Callback(Type type) {
+        mType = type;
     }
 
     public void onAfter(String jsonData) {
         try {
-            BaseData _result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(mType),
+            BaseData result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(mType),
                     jsonData);
             XxLoadingDialog.cancelDialogForLoading();
-            if (_result.getRet() == 1) {
-                onNext((T) _result);
+            if (result.getRet() == 1) {
+                onNext((T) result);
             } else {
-                onError(_result.getRet(), _result.getMsg());
+                onError(result.getRet(), result.getMsg());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -120,12 +120,12 @@ public class GetBuilder extends XxHttpRequestBuilder {
 
     @Override
     public RequestCall build() {
-        String params = "";
+        String parameters = "";
         if (this.params != null) {
-            params = appendParams(this.params);
+            parameters = appendParams(this.params);
         }
 
-        GetRequest request = new GetRequest(url, tag, this.params,params, headers);
+        GetRequest request = new GetRequest(url, tag, this.params,parameters, headers);
         request.paramsBean.setmActivity(mActivity);
         request.paramsBean.setShowprogressDia(isShowprogressDia);
         request.paramsBean.setDiaMsg(diaMsg);
@@ -133,14 +133,14 @@ public class GetBuilder extends XxHttpRequestBuilder {
     }
 
     private String appendParams(Map<String, String> params) {
-        StringBuilder mParameters = new StringBuilder();
+        StringBuilder parameters = new StringBuilder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                mParameters.append(key).append("=").append(HttpUtility.urlEncode(params.get(key))).append("&");
+                parameters.append(key).append("=").append(HttpUtility.urlEncode(params.get(key))).append("&");
             }
         }
-        mParameters.deleteCharAt(mParameters.length() - 1);
-        return mParameters.toString();
+        parameters.deleteCharAt(parameters.length() - 1);
+        return parameters.toString();
     }
 
 

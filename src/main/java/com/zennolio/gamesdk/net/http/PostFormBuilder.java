@@ -154,15 +154,15 @@ public class PostFormBuilder extends XxHttpRequestBuilder {
     }
 
     private String appendParams(String url, Map<String, String> params) {
-        StringBuilder mParameters = new StringBuilder();
+        StringBuilder parameters = new StringBuilder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                mParameters.append(key).append("=").append(HttpUtility.urlEncode(params.get(key))).append("&");
+                parameters.append(key).append("=").append(HttpUtility.urlEncode(params.get(key))).append("&");
             }
 
         }
-        mParameters.deleteCharAt(mParameters.length() - 1);
-        return mParameters.toString();
+        parameters.deleteCharAt(parameters.length() - 1);
+        return parameters.toString();
 
     }
 

@@ -28,24 +28,20 @@ public class LoginService extends BaseService {
 	/**
 	 * 手机快捷登录
 	 *
-	 * @param phone
+	 * @param code
 	 *            手机验证码
 	 * @param phpsessid
 	 *            验证码返回
 	 * @param agentId
 	 *            渠道id
-	 * @param panewId
+	 * @param siteId
 	 *            子渠道id
 	 */
-	public void phoneLogin(String phone, String phpsessid, String agentId, String panewId, final Handler handler) {
+	public void phoneLogin(String code, String phpsessid, String agentId, String siteId, final Handler handler) {
 		final String appid = XxBaseInfo.gAppId;
 		final long time = System.currentTimeMillis() / 1000;
 		final String sign = MD5.getMD5String(String.format(KEY, appid) + time);
 		final Message message = handler.obtainMessage();
-		final  String code = phone;
-		final String sessionid = phpsessid;
-		final String agentid = agentId;
-		final String siteid = panewId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -58,12 +54,12 @@ public class LoginService extends BaseService {
 							"&do=check_login_phone_code" +
 							"&code=" + urlEncode(code) +
 							"&appid=" + urlEncode(appid) +
-							"&phpsessid=" + urlEncode(sessionid) +
-							"&agent_id=" + urlEncode(agentid) +
-							"&placeid=" + urlEncode(siteid) +
+							"&phpsessid=" + urlEncode(phpsessid) +
+							"&agent_id=" + urlEncode(agentId) +
+							"&placeid=" + urlEncode(siteId) +
 							"&uuid=" + urlEncode(encryptUDID());
 					Log.i("xinxin", "phoneloginparams : " + params.replace("&code=" + urlEncode(code), "&code=***")
-							.replace("&phpsessid=" + urlEncode(sessionid), "&phpsessid=***"));
+							.replace("&phpsessid=" + urlEncode(phpsessid), "&phpsessid=***"));
 					HttpCallResult result = callHttpRequestAndResponse(
 							BASE_URL,
 							"utf8",
@@ -671,17 +667,14 @@ public class LoginService extends BaseService {
 	 *
 	 * @param agentId
 	 *            渠道id
-	 * @param panewId
+	 * @param siteId
 	 *            子渠道id
 	 */
-	public void sendMsgToLogin(String phone, String agentId, String panewId, Handler handler) {
+	public void sendMsgToLogin(String phone, String agentId, String siteId, Handler handler) {
 		final long time = System.currentTimeMillis();
 		final String appid = XxBaseInfo.gAppId;
 		final String sign = MD5.getMD5String(String.format(KEY, appid) + time);
 		final Message message = handler.obtainMessage();
-		final  String mphone = phone;
-		final String agentid = agentId;
-		final String siteid = panewId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -694,9 +687,9 @@ public class LoginService extends BaseService {
 							"&do=reg_msg" +
 							"&os=android" +
 							"&appid=" + urlEncode(appid) +
-							"&msg=" + urlEncode(mphone) +
-							"&agent_id=" + urlEncode(agentid) +
-							"&placeid=" + urlEncode(siteid) +
+							"&msg=" + urlEncode(phone) +
+							"&agent_id=" + urlEncode(agentId) +
+							"&placeid=" + urlEncode(siteId) +
 							"&uuid=" + urlEncode(encryptUDID());
 					Log.i("xinxin", "sendMsgToRegister() parameter : " + params);
 					HttpCallResult result = callHttpRequestAndResponse(

@@ -155,8 +155,7 @@ public class PayService extends BaseService {
 		String timeNow = String.valueOf(System.currentTimeMillis() / 1000l);
 		sign = MD5.getMD5String(appId + timeNow +  platformId);
 		
-		String do1 = "pay";
-		String param = "sign=" + sign + "&" + String.format("do=%s", do1) + "&" + String.format("appid=%s", urlEncode(appId)) 
+		String param = "sign=" + sign + "&" + String.format("do=%s", "pay") + "&" + String.format("appid=%s", urlEncode(appId)) 
 				+ "&" + String.format("platform=%s", urlEncode(platformId)) + "&" + String.format("time=%s", timeNow) + "&"
 				+ String.format("uname=%s", urlEncode(agentId)) + "&" + String.format("agent_id=%s", urlEncode(placeId)) + "&"
 				+ String.format("site_id=%s", urlEncode(cPlaceId));
@@ -174,8 +173,7 @@ public class PayService extends BaseService {
 		String timeNow = String.valueOf(System.currentTimeMillis() / 1000l);
 		sign = MD5.getMD5String(appId + timeNow +  platformId);
 		
-		String do1 = "login";
-		String param = "sign=" + sign + "&" + String.format("do=%s", do1) + "&" + String.format("appid=%s", urlEncode(appId)) 
+		String param = "sign=" + sign + "&" + String.format("do=%s", "login") + "&" + String.format("appid=%s", urlEncode(appId)) 
 				+ "&" + String.format("platform=%s", urlEncode(platformId)) + "&" + String.format("time=%s", timeNow) + "&"
 				+ String.format("agent_id=%s", urlEncode(placeId)) + "&" + String.format("site_id=%s", urlEncode(cPlaceId));
 		HttpCallResult result = callHttpRequestAndResponse(url, charset, param, HttpUtility.HttpMethod.POST);

@@ -120,11 +120,11 @@ public class SystemService extends BaseService {
                 Message msg = msgReadHandler.obtainMessage();
                 try {
                     transformsException(result);
-                    AlreadyReadJBean a = JsonUtility.createStrongObjectFromJSON(
+                    AlreadyReadJBean alreadyRead = JsonUtility.createStrongObjectFromJSON(
                             ReflectionUtils.discoverType(AlreadyReadJBean.class), result.result);
-                    Log.i("GameSdk","AlreadyReadJBean : "+a);
+                    Log.i("GameSdk","AlreadyReadJBean : "+alreadyRead);
                     msg.what = success;
-                    msg.obj = a;
+                    msg.obj = alreadyRead;
                 } catch (Exception e) {
                 	msg.what = fail;
                     e.printStackTrace();
@@ -160,10 +160,10 @@ public class SystemService extends BaseService {
             	Message msg = suggestHandler.obtainMessage();
             	try {
             		transformsException(result);
-            		DownLoadFragmentJBean d = JsonUtility.createStrongObjectFromJSON(
+            		DownLoadFragmentJBean downLoadData = JsonUtility.createStrongObjectFromJSON(
             				ReflectionUtils.discoverType(DownLoadFragmentJBean.class), result.result);
             		msg.what = success;
-            		msg.obj = d;
+            		msg.obj = downLoadData;
             	} catch(Exception e) {
             		msg.what = fail;
             		e.printStackTrace();
