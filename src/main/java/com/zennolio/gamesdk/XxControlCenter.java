@@ -64,16 +64,16 @@ public class XxControlCenter
     /**
      * 支付
      *
-     * @param aXXPayParams
+     * @param payPlatform
      */
-    public void pay(Context context, String aXXPayParams) {
+    public void pay(Context context, String payPlatform) {
 
         LoginReturn.Sm_s sm_s = XxBaseInfo.gSessionObj.getSm_s();
         int sm_id = null != sm_s ? sm_s.getYs_0001() : 0;
         if (sm_id == 1 && !XxBaseInfo.gSessionObj.getFcm().equals("1")){
-            XxAuthenticationTipsDialog diig = new XxAuthenticationTipsDialog();
-            diig.setTips(1);
-            diig.show(((Activity)XxBaseInfo.gContext).getFragmentManager(), "XxAuthenticationTipsDialog");
+            XxAuthenticationTipsDialog tipsDialog = new XxAuthenticationTipsDialog();
+            tipsDialog.setTips(1);
+            tipsDialog.show(((Activity)XxBaseInfo.gContext).getFragmentManager(), "XxAuthenticationTipsDialog");
             return;
         }
 
@@ -82,7 +82,7 @@ public class XxControlCenter
                 XxPayYybDialog aXxPayDialog = new XxPayYybDialog();
                 aXxPayDialog.show(((Activity) context).getFragmentManager(), "XxPayYybDialog");
             }else {
-                XxPayDialog aXxPayDialog = new XxPayDialog(aXXPayParams);
+                XxPayDialog aXxPayDialog = new XxPayDialog(payPlatform);
                 aXxPayDialog.show(((Activity) context).getFragmentManager(), "XxPayDialog");
             }
         }

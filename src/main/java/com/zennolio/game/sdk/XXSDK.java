@@ -298,11 +298,10 @@ public class XXSDK {
 
 		XXApplicationListener applicationListener = null;
 		try {
-			Class<?> mSharePlatform = null;
-			mSharePlatform = Class.forName(className);
+			Class<?> listenerClass = Class.forName(className);
 			// Needs a public no-argument constructor. A class that does not implement
 			// XXApplicationListener throws ClassCastException, which is not caught.
-			applicationListener = (XXApplicationListener) mSharePlatform
+			applicationListener = (XXApplicationListener) listenerClass
 					.newInstance();
 
 		} catch (ClassNotFoundException e1) {

@@ -22,10 +22,10 @@ public class XxWebReActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(XxUtils.addRInfo("layout", "xinxin_web_recharge"));
         setResult(RESULT_OK);
-        WebView mWebView = (WebView) findViewById(XxUtils.addRInfo("id", "xinxin_web_recharge"));
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
+        WebView webView = (WebView) findViewById(XxUtils.addRInfo("id", "xinxin_web_recharge"));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return openWallet(url);
@@ -34,7 +34,7 @@ public class XxWebReActivity extends Activity {
         String url = getIntent().getStringExtra("pay_url");
         Log.i("xinxin", "pay_url:" + url);
         if (!openWallet(url)) {
-            mWebView.loadUrl(url);
+            webView.loadUrl(url);
         }
     }
 

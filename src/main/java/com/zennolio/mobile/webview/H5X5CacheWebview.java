@@ -58,28 +58,26 @@ public class H5X5CacheWebview extends WebView implements  IWebview{
 
         setWebViewClient(new WebViewClient(){
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                String requestUrl = s;
-                return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(requestUrl));
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
             }
 
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-                WebResourceRequest request = webResourceRequest;
+            public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
                 WebResourceRequestAdapter adapter = WebResourceRequestAdapter.adapter(request);
                 return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(adapter));
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 Log.i("xinxin", "load finish");
                 // the url carries the session id, so it is not written to the log
                 Log.i("xinxin","webView.getUrl() is loaded");
                 if (!TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank"))
                     mH5WebviewLoadCallback.onLoadFinish();
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
 

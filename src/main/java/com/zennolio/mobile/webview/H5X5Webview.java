@@ -78,11 +78,11 @@ public class H5X5Webview extends WebView implements IWebview {
         addJavascriptInterface(new WebJs((Activity) mContext), "xinAnd");
         setWebViewClient(new WebViewClient(){
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 Log.i("xinxin", "load finish");
                 if (!TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank"))
                     mH5WebviewLoadCallback.onLoadFinish();
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
@@ -103,21 +103,20 @@ public class H5X5Webview extends WebView implements IWebview {
             }
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                if (H5X5Webview.this.cnt == 0)
-                    H5X5Webview.this.cnt++;
-                if (H5X5Webview.this.mWebCnt > 0) {
-                    H5X5Webview.this.mWebCnt = 0;
+            public void onLoadResource(WebView webView, String url) {
+                if (cnt == 0)
+                    cnt++;
+                if (mWebCnt > 0) {
+                    mWebCnt = 0;
                     return;
                 }
-                if (s.equals(H5X5Webview.this.mBasicUrl))
-                    H5X5Webview.this.mWebCnt += 1;
-                super.onLoadResource(webView, s);
+                if (url.equals(mBasicUrl))
+                    mWebCnt += 1;
+                super.onLoadResource(webView, url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String shouldUrl) {
-                String url = shouldUrl;
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (!url.contains("/Payment/WeiXinH5"))
                     loadHistoryUrls.add(url);
 
@@ -126,7 +125,7 @@ public class H5X5Webview extends WebView implements IWebview {
                         Toast.makeText(mContext, "您尚未安装支付宝", Toast.LENGTH_LONG).show();
                         return true;
                     }
-                    final android.net.Uri intentUrl = Uri.parse(url);
+                    final Uri intentUrl = Uri.parse(url);
                     final Intent intent = new Intent(Intent.ACTION_VIEW, intentUrl);
                     mContext.startActivity(intent);
                 } else {

@@ -381,14 +381,14 @@ public class XxConnectSDK {
 		Log.i("xinxin", "uname=====================" + XXSDK.getInstance().getUser().getUsername());
 
 		long curTime = System.currentTimeMillis() / 1000;
-		String sign1 = MD5.getMD5String(XxBaseInfo.gAppKey + curTime);
+		String sign = MD5.getMD5String(XxBaseInfo.gAppKey + curTime);
 
 		XxHttpUtils.getInstance().post().url("http://api.gamesdk.example/mpsw/lyZt.php").addDo("pay")
 				.addParams("json", "1")
 				.addParams("appid", XxBaseInfo.gAppId)
 				.addParams("platform", XxBaseInfo.gChannelId)
 				.addParams("time", curTime + "")
-				.addParams("sign", sign1)
+				.addParams("sign", sign)
 				.addParams("version", XxBaseInfo.gVersion)
 				.addParams("agent_id", CommonFunctionUtils.getAgentId(activity))
 				.addParams("site_id", CommonFunctionUtils.getSiteId(activity))
@@ -573,7 +573,7 @@ public class XxConnectSDK {
 		XXSDK.getInstance().onSaveInstanceState(outState);
 	}
 
-	public void onWindowFocusChanged(boolean b) {
-		XXSDK.getInstance().onWindowFocusChanged(b);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		XXSDK.getInstance().onWindowFocusChanged(hasFocus);
 	}
 }

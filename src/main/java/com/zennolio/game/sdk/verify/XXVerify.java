@@ -40,15 +40,15 @@ public class XXVerify {
             String md5Sign = XXEncryptUtils.md5(sourceSign);
             md5Sign = md5Sign.toLowerCase();
 
-            long td = System.currentTimeMillis() / 1000;
-            String verifyKey = MD5.getMD5String(XxBaseInfo.gAppKey + td);
+            long time = System.currentTimeMillis() / 1000;
+            String verifyKey = MD5.getMD5String(XxBaseInfo.gAppKey + time);
             Map<String, String> xparams = new HashMap<String, String>();
             xparams.put("do", "extLogin");
             xparams.put("mtype", XxBaseInfo.gChannelId);
             xparams.put("extension", uid);
             xparams.put("sign", verifyKey);
             // the time the sign was made with, for the server to check it
-            xparams.put("time", "" + td);
+            xparams.put("time", "" + time);
             Log.i("xinxin", "验证接口  extension\t:" + uid);
 
             String authResult = XXHttpUtils.httpGet("http://face.gamehost.example/mpsw/index.php", xparams);

@@ -8,7 +8,7 @@ public interface IWebview {
     void setCallback(WebViewLoadProcess mH5WebviewLoadCallback);
 
     void onDestroy();
-    void setBackgroundResource(int alpha);
+    void setBackgroundResource(int resid);
     <T extends IWebview> T setBasicUrl(String wwwUrl);
 
     //加载空白页
