@@ -1,7 +1,6 @@
 package com.zennolio.gamesdk;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -54,7 +53,6 @@ public class XxLoginControl {
     private XxLoginDialog loginDialog;
     private String mSiteId;
     private String mDeviceId;
-    private Fragment prev;
 
     public static XxLoginControl getInstance() {
         if (mLoginControl == null) {

@@ -23,8 +23,7 @@ public class XXApplication extends Application {
 		super.onCreate();
 		Log.i("xinxin","application onAppCreate");
 		XXSDK.getInstance().onAppCreate(this);
-        XxCrashHandler xinxinCrashHandler = XxCrashHandler.getInstance();
-        xinxinCrashHandler.init(this);
+        XxCrashHandler.getInstance().init(this);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class XXPluginFactory {
 	public XXSDKParams getSDKParams(Context ctx) {
 		Map<String, String> props = XXSDKTools.getAssetPropConfig(ctx,
 				"xinxin_developer_config.properties");
-		XXSDKParams params = new XXSDKParams(props);
-		return params;
+		return new XXSDKParams(props);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -114,13 +113,11 @@ public class XXPluginFactory {
 			}
 		}
 		if (clazz != null) {
-			Object p;
 			try {
 				// The plugin must declare a constructor taking an Activity. It gets XXSDK's
 				// context, which is null until XXSDK.init has run.
-				p = clazz.getDeclaredConstructor(Activity.class).newInstance(
+				return clazz.getDeclaredConstructor(Activity.class).newInstance(
 						XXSDK.getInstance().getContext());
-				return p;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -517,9 +517,6 @@ public class XXSDK {
 			for (XXActivityCallback listener : activityCallbacks) {
 				listener.onResume();
 			}
-			if (activityCallbacks.size() > 0) {
-
-			}
 		}
 	}
 
@@ -601,9 +598,7 @@ public class XXSDK {
 		 */
 		@Override
 		protected XxUser doInBackground(String... params) {
-			String gk = params[0];
-			XxUser user = XXVerify.auth(activity, gk);
-			return user;
+			return XXVerify.auth(activity, params[0]);
 		}
 
 		@Override

@@ -42,14 +42,12 @@ public class XxCommonWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         super.onCreate(savedInstanceState);
-        int resLayoutId = XxUtils.addRInfo("layout", "xinxin_activity_common_webview");
-        setContentView(resLayoutId);
+        setContentView(XxUtils.addRInfo("layout", "xinxin_activity_common_webview"));
         initView();
     }
 
     private void initView() {
-        int resId = XxUtils.addRInfo("id", "xinxin_webview_pb");
-        xinxin_webview_pb = (ProgressBar) findViewById(resId);
+        xinxin_webview_pb = (ProgressBar) findViewById(XxUtils.addRInfo("id", "xinxin_webview_pb"));
         xinxin_ll_blank_view = findViewById(XxUtils.addRInfo("id", "xinxin_ll_blank_view"));
         webView = new WebView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

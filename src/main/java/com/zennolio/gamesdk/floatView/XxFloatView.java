@@ -80,7 +80,7 @@ public class XxFloatView extends PopupWindow {
                             if (isPopInRight) {
                                 // When docked right, the button is moved so it sits flush with the
                                 // screen's right edge.
-                                update((int) XxUtils.getScreenWidth(mContext) - (getContentView().getWidth()), FloatViewOntouch.getInstance().mScreenY, -1, -1);
+                                update(XxUtils.getScreenWidth(mContext) - (getContentView().getWidth()), FloatViewOntouch.getInstance().mScreenY, -1, -1);
                             }
                         }
                     });
@@ -206,7 +206,7 @@ public class XxFloatView extends PopupWindow {
                                     getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                                     // When docked right, the button is shifted so only 80/162 of its
                                     // width stays on screen, past the right edge.
-                                    update((int) XxUtils.getScreenWidth(mContext) - (getContentView().getWidth() * 80 / 162),
+                                    update(XxUtils.getScreenWidth(mContext) - (getContentView().getWidth() * 80 / 162),
                                             FloatViewOntouch.getInstance().mScreenY, -1, -1);
                                 }
                             }

@@ -22,7 +22,6 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.zennolio.gamesdk.activity.XxWebReActivity;
 import com.zennolio.gamesdk.net.service.BaseService;
-import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.mobile.webview.inter.IWebview;
 import com.zennolio.mobile.webview.inter.WebViewLoadProcess;
 import com.zennolio.mobile.webview.js.WebJs;
@@ -40,8 +39,6 @@ public class H5X5Webview extends WebView implements IWebview {
     private String mBasicUrl;
 
     private ArrayList<String> loadHistoryUrls = new ArrayList<String>();
-
-    private XxLoadingDialog twLoadingDialog;
 
     public H5X5Webview(Context context) {
         super(context);

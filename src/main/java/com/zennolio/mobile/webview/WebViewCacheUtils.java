@@ -127,15 +127,13 @@ public class WebViewCacheUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.loadUrl(url);
         }else{
-            WebViewCacheInterceptorInst mInterceptor = WebViewCacheInterceptorInst.getInstance();
-            mInterceptor.loadUrl(webView,url);
+            WebViewCacheInterceptorInst.getInstance().loadUrl(webView,url);
         }
     }
 
 
     public static void loadWebviewWidthUserAgent(String url , String ua){
-        WebViewCacheInterceptorInst mInterceptor = WebViewCacheInterceptorInst.getInstance();
-        mInterceptor.loadUrl(url,ua);
+        WebViewCacheInterceptorInst.getInstance().loadUrl(url,ua);
     }
 
     public static WebViewClient getWebViewClient(WebView webView, WebViewLoadProcess mH5WebviewLoadCallback) {
@@ -146,16 +144,14 @@ public class WebViewCacheUtils {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                    WebViewCacheInterceptorInst mInterceptor = WebViewCacheInterceptorInst.getInstance();
-                    mInterceptor.loadUrl(webView, request.getUrl().toString());
+                    WebViewCacheInterceptorInst.getInstance().loadUrl(webView, request.getUrl().toString());
                     return true;
                 }
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    WebViewCacheInterceptorInst mInterceptor = WebViewCacheInterceptorInst.getInstance();
-                    mInterceptor.loadUrl(webView, url);
+                    WebViewCacheInterceptorInst.getInstance().loadUrl(webView, url);
                     return true;
 
                 }

@@ -48,7 +48,7 @@ import de.greenrobot.event.EventBus;
 
 public class XxConnectSDK {
 
-	private final String TAG = "" + getClass().toString();
+	private final String TAG = getClass().toString();
  
 	private static XxSDKCallBack mSDKCallBack;
 	private static XxConnectSDK mInstance;
@@ -348,7 +348,7 @@ public class XxConnectSDK {
 		if (!isGetOreder) {
 			mPayParams = xinxinPayParams;
 			isGetOreder = true;
-			new OrderTask(activity).execute(new XXPayParams[]{mPayParams});
+			new OrderTask(activity).execute(mPayParams);
 		} else {
 			ToastUtils.toastShow(activity, "订单获取中，请勿重复下单");
 		}
@@ -361,13 +361,11 @@ public class XxConnectSDK {
 			xinxinPayParams.setOrderID(xinxinOrder.getOrder());
 			xinxinPayParams.setExtension(xinxinOrder.getExtension());
 			xinxinPayParams.setDiscount(xinxinOrder.getDiscount());
-			
-			final XXPayParams params = xinxinPayParams;
 
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					doPay(activity, params);
+					doPay(activity, xinxinPayParams);
 				}
 			});
 		}

@@ -18,8 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class XXVerify {
-    private static XxUser xxUser = null;
-
     private static final String TAG = "XXVerify";
 
 

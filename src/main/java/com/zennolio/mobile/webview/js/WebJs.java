@@ -57,8 +57,7 @@ public class WebJs {
                     params.setRoleId(jsonObject.getString("rli"));
                     params.setRoleName(jsonObject.getString("rlN"));
                     // 价格
-                    float moneys = Float.parseFloat("" + jsonObject.getString("oiM"));
-                    params.setPrice(moneys);
+                    params.setPrice(Float.parseFloat(jsonObject.getString("oiM")));
 
                     Log.i("xinxin", "class xinAnd method pay , " + params.toString());
                     XxAPI.getInstance().pay((Activity) (XxBaseInfo.gContext), params);
