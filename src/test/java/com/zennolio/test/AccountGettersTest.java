@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// Job 11: account getters (getAccountName, getSessionId, getUid), setScreenOrientation, printVersion.
+// Account getters (getAccountName, getSessionId, getUid), setScreenOrientation, printVersion.
 @RunWith(RobolectricTestRunner.class)
 public class AccountGettersTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// Job 3: account login in the login dialog; a wrong password is refused.
+// Account login in the login dialog; a wrong password is refused.
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -110,9 +110,8 @@ public class AppDriver extends ExternalResource {
     }
 
     /** The view with that id name (found as the app finds it) under root. */
-    @SuppressWarnings("unchecked")
     public static <V extends View> V view(View root, String idName) {
-        return (V) root.findViewById(XxUtils.addRInfo("id", idName));
+        return root.findViewById(XxUtils.addRInfo("id", idName));
     }
 
     /** The shown view with that id name in any window of the game (float menus are popups), or null. */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 16: application proxies and activity callbacks forwarded by XXSDK.
+// Application proxies and activity callbacks forwarded by XXSDK.
 @RunWith(RobolectricTestRunner.class)
 public class AppProxiesAndCallbacksTest {
 
@@ -82,13 +82,13 @@ public class AppProxiesAndCallbacksTest {
         List<String> calls = new ArrayList<>();
         List<Object[]> args = new ArrayList<>();
         XXSDK.getInstance().setActivityCallback((XXActivityCallback) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {XXActivityCallback.class}, (proxy, method, a) -> {
+                getClass().getClassLoader(), new Class<?>[] {XXActivityCallback.class}, (proxy, method, methodArgs) -> {
                     if (method.getDeclaringClass() == Object.class) {
-                        return method.getName().equals("equals") ? proxy == a[0]
-                                : method.getName().equals("hashCode") ? (Object) 1 : "recorder";
+                        return method.getName().equals("equals") ? proxy == methodArgs[0]
+                                : method.getName().equals("hashCode") ? 1 : "recorder";
                     }
                     calls.add(method.getName());
-                    args.add(a);
+                    args.add(methodArgs);
                     return null;
                 }));
         Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 1: app start: XXApplication, the launcher, the web view choice and X5 init, the game screen.
+// App start: XXApplication, the launcher, the web view choice and X5 init, the game screen.
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

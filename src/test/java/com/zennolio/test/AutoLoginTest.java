@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// Job 4: auto login with the saved account (countdown dialog), switching account from it, no kept password.
+// Auto login with the saved account (countdown dialog), switching account from it, no kept password.
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 
@@ -84,7 +84,7 @@ public class AutoLoginTest {
     }
 
     /** The app started again (the launcher, then the game screen) until its first dialog shows. */
-    private static Activity relaunch() throws Exception {
+    private static Activity relaunch() {
         Activity game = AppDriver.startGameScreen().get();
         AppDriver.idleUntil("a login screen shows", () -> AppDriver.fragment(game, XxSwiAccountLoadingDialog.class) != null
                 || AppDriver.fragment(game, XxLoginDialog.class) != null);

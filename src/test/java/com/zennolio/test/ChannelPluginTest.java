@@ -23,7 +23,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-// Job 15: channel plugins: login through XXSDK.onLoginResult, pay and exit; XXVerify.auth.
+// Channel plugins: login through XXSDK.onLoginResult, pay and exit; XXVerify.auth.
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPluginTest {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
-// Job 14: the deeplink float (XxControlCenter.setDeeplink) and the game-server upload (uploadGameInfo).
+// The deeplink float (XxControlCenter.setDeeplink) and the game-server upload (uploadGameInfo).
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkFloatTest {
 
@@ -40,9 +40,9 @@ public class DeeplinkFloatTest {
         AppDriver.login(game, "linked", "secret12");
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View link = shown(game);
-        assertNotNull("shown after a second", link);
-        link.performClick();
+        View button = shown(game);
+        assertNotNull("shown after a second", button);
+        button.performClick();
         assertNull(shown(game));
 
         // links other than os=1&type=1, or malformed, show nothing

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-// Job 8: exit: the confirm dialog (XxExitDiglogFragment), whose confirm calls XxAPI.exit; onExitResult finishes the game.
+// Exit: the confirm dialog (XxExitDiglogFragment), whose confirm calls XxAPI.exit; onExitResult finishes the game.
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 12: the float button: drag and dock, shrink when idle, menu: account, customer service, logout.
+// The float button: drag and dock, shrink when idle, menu: account, customer service, logout.
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonTest {
 
@@ -81,8 +81,8 @@ public class FloatButtonTest {
         return !XxFloatView.getInstance().isShowing() && AppDriver.fragment(game, XxLoginDialog.class) != null;
     }
 
-    private static String text(View root, String id) {
-        return ((TextView) AppDriver.view(root, id)).getText().toString();
+    private static String text(View root, String idName) {
+        return ((TextView) AppDriver.view(root, idName)).getText().toString();
     }
 
     private static boolean small(View button) {

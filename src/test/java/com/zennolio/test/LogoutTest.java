@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 7: logout from the API, the float menu and the page's switchUser; onLogoutResult, login again.
+// Logout from the API, the float menu and the page's switchUser; onLogoutResult, login again.
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 13: the announcement dialog after init and login (shown once per device), the pay dialog's scrolling notice.
+// The announcement dialog after init and login (shown once per device), the pay dialog's scrolling notice.
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -16,6 +16,8 @@ import com.zennolio.gamesdk.activity.XxWebReActivity;
 import com.zennolio.gamesdk.dialog.XxAuthenticationTipsDialog;
 import com.zennolio.gamesdk.dialog.XxPayDialog;
 import com.zennolio.gamesdk.dialog.XxPayYybDialog;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.mobile.webview.js.WebJs;
 
 import org.junit.Rule;
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 9: pay from the API and the page's pay (order, pay switch, pay dialog, web pay page, result query,
+// Pay from the API and the page's pay (order, pay switch, pay dialog, web pay page, result query,
 // onPayResult), the real-name gate, channel 56's dialog, a price over the limit refused.
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -86,7 +88,7 @@ public class PayTest {
         String orderId = app.backend.lastRequest("/api/h5/sdk.php", "w_htm").get("oi");
         assertTrue(page.getStringExtra("pay_url"), page.getStringExtra("pay_url").contains("oi=" + orderId));
         Activity web = Robolectric.buildActivity(XxWebReActivity.class, page).setup().get();
-        WebView webView = (WebView) web.findViewById(com.zennolio.gamesdk.utils.XxUtils.addRInfo("id", "xinxin_web_recharge"));
+        WebView webView = web.findViewById(XxUtils.addRInfo("id", "xinxin_web_recharge"));
         assertEquals(page.getStringExtra("pay_url"), shadowOf(webView).getLastLoadedUrl());
         web.finish();
         shadowOf(game).receiveResult(page, shadowOf(web).getResultCode(), null);
@@ -126,7 +128,7 @@ public class PayTest {
         AppDriver.idleUntil("the SDK inits again", () -> initResults.size() > inits);
         assertEquals("56", app.backend.lastRequest("/mpsw/lyZt.php", "login").get("platform"));
         XxAPI.getInstance().login(game);
-        AppDriver.idleUntil("logged in again", () -> com.zennolio.gamesdk.net.status.XxBaseInfo.gSessionObj != null);
+        AppDriver.idleUntil("logged in again", () -> XxBaseInfo.gSessionObj != null);
         XxAPI.getInstance().pay(game, params(12, "ext4"));
         AppDriver.idleUntil("channel 56's pay dialog", () -> AppDriver.fragment(game, XxPayYybDialog.class) != null);
         View yyb = AppDriver.fragment(game, XxPayYybDialog.class).getView();
@@ -176,7 +178,7 @@ public class PayTest {
         return page[0];
     }
 
-    // The test acts as the game, as XinxinH5GameActivity does, to see onPayResult.
+    // The test acts as the game, as XinxinH5GameActivity does, to see onInitResult and onPayResult.
     private class GameCallback implements XxSDKCallBack {
         public void onInitResult(int code) {
             initResults.add(code);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// Job 5: quick registration: fetch an account, agreement check, register, credentials dialog, logged in.
+// Quick registration: fetch an account, agreement check, register, credentials dialog, logged in.
 @RunWith(RobolectricTestRunner.class)
 public class QuickRegisterTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 10: role data from XxAPI.submitExtendData (a bad dataType refused) and from the page's reportUserInfo.
+// Role data from XxAPI.submitExtendData (a bad dataType refused) and from the page's reportUserInfo.
 @RunWith(RobolectricTestRunner.class)
 public class RoleDataTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-// Job 2: SDK init (XxAPI.initSDK): app info, first-install activation report, login type, onInitResult.
+// SDK init (XxAPI.initSDK): app info, first-install activation report, login type, onInitResult.
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.*;
 
-// Job 17: LoginService, PayService and SystemService calls, and RequestCall's Callback, against the stand-in.
+// LoginService, PayService and SystemService calls, and RequestCall's Callback, against the stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCallTest {
 
@@ -44,10 +44,10 @@ public class ServiceCallTest {
         // a password with form characters (& = + space) reaching the server whole
         HashMap<String, String> params = new HashMap<>();
         params.put("appid", "1001");
-        LoginService login = new LoginService();
-        login.register("svc2", "se&cret=2+ x", params);
+        LoginService loginService = new LoginService();
+        loginService.register("svc2", "se&cret=2+ x", params);
         assertEquals("se&cret=2+ x", app.backend.lastRequest("/mpsw/index.php", "reg").get("pwd"));
-        assertEquals(1, login.getHistoryAccount("1001", params, "67").size());
+        assertEquals(1, loginService.getHistoryAccount("1001", params, "67").size());
         assertEquals("next svc2", call(loginRequest("se&cret=2+ x")));
         assertEquals("next svc2", call(new GetBuilder().url(BaseService.BASE_URL).addDo("login")
                 .addParams("uname", "svc2").addParams("pwd", "se&cret=2+ x").addParams("type", "1")));

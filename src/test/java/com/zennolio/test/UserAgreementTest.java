@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 6: the user agreement page (XxCommonWebActivity), opened from the quick registration.
+// The user agreement page (XxCommonWebActivity), opened from the quick registration.
 @RunWith(RobolectricTestRunner.class)
 public class UserAgreementTest {
 

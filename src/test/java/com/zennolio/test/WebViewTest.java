@@ -30,7 +30,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 18: the four web views (XINXIN_WEBVIEW), the cache interceptor and the page's JS bridge (WebJs).
+// The four web views (XINXIN_WEBVIEW), the cache interceptor and the page's JS bridge (WebJs).
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
@@ -74,14 +74,14 @@ public class WebViewTest {
 
             // the page's bridge: switchUser logs out
             View system = content instanceof WebView ? content : ((com.tencent.smtt.sdk.WebView) content).getView();
-            AppDriver.pass("a moment passes", 600);
+            AppDriver.pass("the double-click time passed", 600);
             ((WebJs) shadowOf((WebView) system).getJavascriptInterface("xinAnd")).switchUser();
             AppDriver.idleUntil("logged out", () -> "about:blank".equals(AppDriver.loadedUrl(game))
                     && AppDriver.fragment(game, XxLoginDialog.class) != null);
 
             XxAPI.getInstance().exit(game);
             controller.pause().stop().destroy();
-            AppDriver.pass("a moment passes", 600);
+            AppDriver.pass("the double-click time passed", 600);
         }
     }
 
@@ -90,12 +90,12 @@ public class WebViewTest {
         Get get = new Get(Uri.parse(url));
         if (view instanceof WebView) {
             WebView system = (WebView) view;
-            var r = shadowOf(system).getWebViewClient().shouldInterceptRequest(system, get);
-            return r == null ? null : new String(r.getData().readAllBytes());
+            var response = shadowOf(system).getWebViewClient().shouldInterceptRequest(system, get);
+            return response == null ? null : new String(response.getData().readAllBytes());
         }
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) view;
-        var r = x5.getWebViewClient().shouldInterceptRequest(x5, get);
-        return r == null ? null : new String(r.getData().readAllBytes());
+        var response = x5.getWebViewClient().shouldInterceptRequest(x5, get);
+        return response == null ? null : new String(response.getData().readAllBytes());
     }
 
     // A GET, as the system and X5 web views hand it to their client.
