@@ -188,12 +188,12 @@ public class XxCommonWebActivity extends Activity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.i("www", "onPageFinished" + url);
-            openoImage();
+            hookBackButtons();
         }
 
     }
 
-    private void openoImage() {
+    private void hookBackButtons() {
         try {
             /*simulate a js code to webview*/
             webView.loadUrl(
